@@ -1,0 +1,475 @@
+package app.util2;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.support.v4.media.session.f_2;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.compose.ui.graphics.t_2;
+
+import com.seldelin.shared.BaseApplication;
+import com.seldelin.shared.applications.provider.model.Application;
+import com.seldelin.shared.io.format.Audio;
+import com.seldelin.shared.io.format.Image;
+import com.seldelin.shared.io.format.Video;
+import com.facebook.common.file.FileUtils;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Serializable;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import drawables.DrawableListener;
+import drawables.ListenerDrawable;
+
+import org.jsoup.helper.ValidationException;
+
+import streams.CursorCloser;
+import media.MediaFormat;
+import preferences.AppPreferences;
+import storage.MediaDirectories;
+import animation.ViewProperty;
+import colors.ColorPacker;
+
+public abstract class AndroidUtils {
+
+    public static final long packIntPair(int high, int low) {
+        // The low half is masked to 32 bits so a negative low value cannot sign-extend over the
+        // high half. For example, high 1 and low -1 give 0x00000001FFFFFFFF.
+        return 4294967295L & low | (long) high << 32;
+    }
+    /**
+     * The array must be sorted ascending. Returns a matching index, which can be any one of
+     * several duplicates, or -(insertion point + 1) when the value is missing, so an empty array
+     * gives -1.
+     */
+    public static final int binarySearch(int[] array, int value) {
+        int highIndex = array.length - 1;
+        int lowIndex = 0;
+        while (lowIndex <= highIndex) {
+            // The unsigned shift keeps the midpoint correct even if the sum overflows int.
+            int mid = (lowIndex + highIndex) >>> 1;
+            int midValue = array[mid];
+            if (value > midValue) {
+                lowIndex = mid + 1;
+            } else if (value >= midValue) {
+                return mid;
+            } else {
+                highIndex = mid - 1;
+            }
+        }
+        return -(lowIndex + 1);
+    }
+    public static int clampColorChannel(int value) {
+        // Branch-free clamp to 0..255
+        int shifted = (value & (~(value >> 31))) - 255;
+        return (shifted & (shifted >> 31)) + 255;
+    }
+    /**
+     * An int[] is copied into a new widened array, while a long[] is returned as the same
+     * instance. Any other type yields null.
+     */
+    public static long[] toLongArray(Serializable serializable) {
+        if (serializable instanceof int[]) {
+            int[] array = (int[]) serializable;
+            long[] longArray = new long[array.length];
+            for (int i = 0; i < array.length; i++) {
+                longArray[i] = array[i];
+            }
+            return longArray;
+        } else if (serializable instanceof long[]) {
+            return (long[]) serializable;
+        } else {
+            return null;
+        }
+    }
+    /**
+     * A null destination or the same object is a no-op; otherwise sourceDrawable must not be null.
+     * The false argument to setVisible keeps animations from restarting.
+     */
+    public static void copyDrawableState(Drawable destDrawable, Drawable sourceDrawable) {
+        if (destDrawable != null) {
+            if (destDrawable != sourceDrawable) {
+                destDrawable.setBounds(sourceDrawable.getBounds());
+                destDrawable.setChangingConfigurations(sourceDrawable.getChangingConfigurations());
+                destDrawable.setLevel(sourceDrawable.getLevel());
+                destDrawable.setVisible(sourceDrawable.isVisible(), false);
+                destDrawable.setState(sourceDrawable.getState());
+            }
+        }
+    }
+    public static ArrayList getLauncherApps() {
+        ArrayList<Application> arrayList = new ArrayList<>();
+        Intent intent = new Intent("android.intent.action.MAIN", null);
+        intent.addCategory("android.intent.category.LAUNCHER");
+        Context context = BaseApplication.instance;
+        PackageManager packageManager2 = context.getPackageManager();
+        for (ResolveInfo resolveInfo : packageManager2.queryIntentActivities(intent, 0)) {
+            Application application = new Application();
+            application.setTitleOnDevice(resolveInfo.loadLabel(packageManager2).toString());
+            application.setPackageName(resolveInfo.activityInfo.packageName);
+            application.setClassName(resolveInfo.activityInfo.name);
+            try {
+                ApplicationInfo applicationInfo = packageManager2.getApplicationInfo(resolveInfo.activityInfo.packageName, 128);
+                if (Build.VERSION.SDK_INT >= 26) {
+                    application.setGame(applicationInfo.category == 0);
+                } else {
+                    // Older releases expose the game marker as a flag bit instead of the category
+                    // field.
+                    application.setGame((applicationInfo.flags & 33554432) == 33554432);
+                }
+            } catch (PackageManager.NameNotFoundException unused) {
+            }
+            arrayList.add(application);
+        }
+        return arrayList;
+    }
+    /**
+     * Returns an empty list when the package has no launcher activity, and null if anything
+     * throws.
+     */
+    public static ArrayList getLauncherAppsForPackage(String packageName) {
+        try {
+            Intent intent = new Intent("android.intent.action.MAIN", null);
+            intent.addCategory("android.intent.category.LAUNCHER");
+            intent.setPackage(packageName);
+
+            Context context = BaseApplication.instance;
+            PackageManager packageManager = context.getPackageManager();
+
+            List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 0);
+            resolveInfos.size();
+
+            ArrayList<Application> applications = new ArrayList<>();
+            for (ResolveInfo resolveInfo : resolveInfos) {
+                Application application = new Application();
+                application.setTitleOnDevice(resolveInfo.loadLabel(packageManager).toString());
+                application.setPackageName(resolveInfo.activityInfo.packageName);
+                application.setClassName(resolveInfo.activityInfo.name);
+                applications.add(application);
+            }
+
+            return applications;
+        } catch (Exception ignored) {
+        }
+
+        return null;
+    }
+    /**
+     * Returns null if the source cannot be opened. The opened stream is always closed here.
+     */
+    public static Uri insertFromUri(Context context, Uri uri, String fsName, String mimeType) {
+        InputStream stream = null;
+
+        try {
+            ContentResolver resolver = context.getContentResolver();
+
+            stream = resolver.openInputStream(uri);
+            return AndroidUtils.insertIntoMediaStore(context, stream, fsName, mimeType);
+        } catch (IOException ioException) {
+            return null;
+        } finally {
+            CursorCloser.closeQuietly(stream);
+        }
+    }
+    /**
+     * Returns null when the format lookup or both insert attempts fail, or when any later step
+     * throws. The content stream is left open for the caller.
+     */
+    public static Uri insertIntoMediaStore(Context context, InputStream content, String fsName, String mimeType) {
+        ParcelFileDescriptor parcelFileDescriptor = null;
+        FileOutputStream fixPathStream = null;
+        try {
+            ContentValues contentValues = new ContentValues();
+            contentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, fsName);
+            contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, mimeType);
+            if (Build.VERSION.SDK_INT >= 29) {
+                // On API 29+ the row is inserted as pending and only cleared after the content is
+                // written.
+                contentValues.put(MediaStore.Images.ImageColumns.IS_PENDING, 1);
+            }
+            ContentResolver resolver = context.getContentResolver();
+            Uri uri = null;
+
+            MediaFormat format = null;
+            // If formatForMimeType itself throws, format stays null and no retry is made, so the
+            // method returns null.
+            try {
+                format = AppPreferences.formatForMimeType(mimeType);
+                uri = resolver.insert(AppPreferences.contentUriFor(format), contentValues);
+            } catch (Exception ignored) {
+                // Retry with an explicit path in the matching media directory
+                if (format instanceof Image) {
+                    File mediaDirectory = MediaDirectories.imagesDirectory;
+                    if (!mediaDirectory.exists()) {
+                        mediaDirectory.mkdirs();
+                    }
+
+                    File image = new File(mediaDirectory, fsName);
+                    contentValues.put(MediaStore.Images.ImageColumns.DATA, image.getAbsolutePath());
+                    uri = resolver.insert(AppPreferences.contentUriFor(format), contentValues);
+
+                } else if (format instanceof Audio) {
+                    File mediaDirectory = MediaDirectories.audioDirectory;
+                    if (!mediaDirectory.exists()) {
+                        mediaDirectory.mkdirs();
+                    }
+
+                    File image = new File(mediaDirectory, fsName);
+                    contentValues.put(MediaStore.Images.ImageColumns.DATA, image.getAbsolutePath());
+                    uri = resolver.insert(AppPreferences.contentUriFor(format), contentValues);
+                } else if (format instanceof Video) {
+                    File mediaDirectory = MediaDirectories.videoDirectory;
+                    if (!mediaDirectory.exists()) {
+                        mediaDirectory.mkdirs();
+                    }
+
+                    File image = new File(mediaDirectory, fsName);
+                    contentValues.put(MediaStore.Images.ImageColumns.DATA, image.getAbsolutePath());
+                    uri = resolver.insert(AppPreferences.contentUriFor(format), contentValues);
+                }
+            }
+
+            if (uri == null) {
+                return null;
+            }
+
+            // Prepare to write the content
+            parcelFileDescriptor = resolver.openFileDescriptor(uri, "wt");
+            FileOutputStream fileOutputStream = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
+            fixPathStream = fileOutputStream;
+
+            // Write the content; a failed copy is ignored
+            try {
+                CursorCloser.copy(content, fileOutputStream);
+            } catch (Exception ignored) {
+            }
+
+            if (Build.VERSION.SDK_INT >= 29) {
+                // Clear the pending flag
+                contentValues.clear();
+                contentValues.put(MediaStore.Images.ImageColumns.IS_PENDING, 0);
+                resolver.update(uri, contentValues, null, null);
+            }
+
+            return uri;
+        } catch (Exception ignored) {
+            return null;
+        } finally {
+            CursorCloser.closeQuietly(parcelFileDescriptor);
+            CursorCloser.closeQuietly(fixPathStream);
+        }
+    }
+    public static boolean hasInputType(EditText view) {
+        // Returns false only when the input type is 0.
+        return view.getInputType() != 0;
+    }
+    public static void validateTrue(boolean expression) {
+        if (!expression) {
+            throw new ValidationException("Must be true");
+        }
+    }
+    public static void ensureDirectory(File directory) {
+        try {
+            if (directory.exists()) {
+                if (directory.isDirectory()) {
+                    return;
+                }
+                // An existing plain file at the path is deleted so a directory can take its place.
+                if (!directory.delete()) {
+                    // Unable to remove existing file
+                    throw new FileUtils.CreateDirectoryException(
+                            directory.getAbsolutePath(),
+                            new FileUtils.FileDeleteException(directory.getAbsolutePath()));
+                }
+            }
+
+            // mkdirs returns false when another thread or process created the directory first, so
+            // isDirectory is checked before failing.
+            if (!directory.mkdirs() && !directory.isDirectory()) {
+                throw new FileUtils.CreateDirectoryException(directory.getAbsolutePath());
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+    public static final long scaleColorAlpha(long color, float fraction) {
+        // A NaN fraction or one of 1 or more leaves the color untouched.
+        return (Float.isNaN(fraction) || fraction >= 1.0f) ? color : t_2.b(color, t_2.c(color) * fraction);
+    }
+    /**
+     * modAlpha must be in 0..255. The RGB bits are always kept and only the alpha byte is scaled.
+     */
+    public static int modulateAlpha(int color, int modAlpha) {
+        if (modAlpha == 255) {// no change
+            return color;
+        } else if (modAlpha == 0) {// color is invisible
+            return color & 0x00FFFFFF;
+        } else {
+            // Adding the top bit maps 128..255 one step up, so 255 becomes 256 and the later shift
+            // by 8 acts as a divide by 255. For example, color alpha 200 with modAlpha 128 becomes
+            // 129, and 200 * 129 = 25800, which shifts to 100.
+            modAlpha += modAlpha >> 7;            // make it 0..256
+            int colorAlpha = color >>> 24;        // get color arpha 0..255
+            int newAlpha = colorAlpha * modAlpha;  // multiply the color alpha by a byte
+            return (color & 0x00FFFFFF) | ((newAlpha >> 8) << 24);
+        }
+    }
+    public static void validateNotEmpty(String string) {
+        if (string == null || string.length() == 0) {
+            throw new ValidationException("String must not be empty");
+        }
+    }
+    public static void validateNotEmptyWithMessage(String string, String msg) {
+        if (string == null || string.length() == 0) {
+            throw new ValidationException(msg);
+        }
+    }
+    public static void validateNotEmptyNamed(String string, String param) {
+        if (string == null || string.length() == 0) {
+            throw new ValidationException("The '" + param + "' parameter must not be empty.");
+        }
+    }
+    public static void validateNotNull(Object obj) {
+        if (obj == null) {
+            throw new ValidationException("Object must not be null");
+        }
+    }
+    public static void validateNotNullNamed(Object obj, String param) {
+        if (obj == null) {
+            throw new ValidationException("The parameter '" + param + "' must not be null.");
+        }
+    }
+    public static void renameFile(File source, File dest) {
+        try {
+            Objects.requireNonNull(source);
+            //noinspection ResultOfMethodCallIgnored
+            dest.delete();
+
+            if (!source.renameTo(dest)) {
+                // Picks the most likely cause for the exception. It stays null when none of the
+                // checks explain the failure.
+                IOException exn = null;
+                if (!dest.exists()) {
+                    if (!source.getParentFile().exists()) {
+                        exn = new FileUtils.ParentDirNotFoundException(source.getAbsolutePath());
+                    } else if (!source.exists()) {
+                        exn = new FileNotFoundException(source.getAbsolutePath());
+                    }
+                } else {
+                    exn = new FileUtils.FileDeleteException(dest.getAbsolutePath());
+                }
+                throw new FileUtils.RenameException("Unknown error renaming " +
+                        source.getAbsolutePath() + " to " + dest.getAbsolutePath(), exn);
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+    /**
+     * A null drawable is ignored. The listener is attached only to ListenerDrawable instances.
+     */
+    public static void bindDrawableCallback(
+            Drawable drawable, Drawable.Callback callback, DrawableListener listener) {
+        if (drawable != null) {
+            drawable.setCallback(callback);
+            if (drawable instanceof ListenerDrawable) {
+                ListenerDrawable listenAbleDrawable = (ListenerDrawable) drawable;
+                listenAbleDrawable.setListener(listener);
+            }
+        }
+    }
+    /**
+     * Calls the public setter named "set" plus prop.name, whose single parameter must exactly
+     * match the type. v needs four entries for color types and at least one otherwise.
+     */
+    public static void applyAnimatedValue(ViewProperty prop, View view, float[] v) {
+        Class c = view.getClass();
+        String methodName = "set" + prop.name;
+        try {
+            switch (prop.type) {
+                case INT_TYPE:
+                    Method iMethod = c.getMethod(methodName, int.class);
+                    iMethod.invoke(view, (int) v[0]);
+                    break;
+                case FLOAT_TYPE:
+                    Method fMethod = c.getMethod(methodName, float.class);
+                    fMethod.invoke(view, (float) v[0]);
+                    break;
+                case COLOR_DRAWABLE_TYPE:
+                    Method dMethod = c.getMethod(methodName, Drawable.class);
+                    // Channels arrive as linear 0..1 floats and are raised to 1/2.2 before scaling
+                    // to a byte, while alpha is scaled linearly. For example, 0.5 becomes about
+                    // 0.7297, which gives 186. The clamp absorbs values outside 0..1.
+                    int r = AndroidUtils.clampColorChannel((int) (255 * (float) Math.pow(v[0], 0.45454545454545453d)));
+                    int g = AndroidUtils.clampColorChannel((int) (255 * (float) Math.pow(v[1], 0.45454545454545453d)));
+                    int bb = AndroidUtils.clampColorChannel((int) (255 * (float) Math.pow(v[2], 0.45454545454545453d)));
+                    int aa = AndroidUtils.clampColorChannel((int) (255 * v[3]));
+                    int drawableColor = (aa << 24) | (r << 16) | (g << 8) | bb;
+                    dMethod.invoke(view, new ColorDrawable(drawableColor));
+                    break;
+                case COLOR_TYPE:
+                    Method colorMethod = c.getMethod(methodName, int.class);
+                    int red = AndroidUtils.clampColorChannel((int) (255 * (float) Math.pow(v[0], 0.45454545454545453d)));
+                    int green = AndroidUtils.clampColorChannel((int) (255 * (float) Math.pow(v[1], 0.45454545454545453d)));
+                    int blue = AndroidUtils.clampColorChannel((int) (255 * (float) Math.pow(v[2], 0.45454545454545453d)));
+                    int alpha = AndroidUtils.clampColorChannel((int) (255 * v[3]));
+                    int argb = (alpha << 24) | (red << 16) | (green << 8) | blue;
+                    colorMethod.invoke(view, argb);
+                    break;
+                case STRING_TYPE:
+                    // This exception is not caught below, so it reaches the caller.
+                    throw new RuntimeException("unable to interpolate strings " + prop.name);
+                case BOOLEAN_TYPE:
+                    final boolean value = v[0] > 0.5f;
+                    Method bMethod = c.getMethod(methodName, boolean.class);
+                    bMethod.invoke(view, value);
+                    break;
+                case DIMENSION_TYPE:
+                    Method dimMethod = c.getMethod(methodName, float.class);
+                    dimMethod.invoke(view, v[0]);
+                    break;
+            }
+        } catch (NoSuchMethodException e) {
+            f_2.y(view);
+        } catch (IllegalAccessException e) {
+            f_2.y(view);
+        } catch (InvocationTargetException e) {
+            f_2.y(view);
+
+        }
+    }
+    /**
+     * Splits the value into the same high and low halves that packIntPair joins.
+     */
+    public static final long toColorInt(long value) {
+        return ColorPacker.pack((int) (value >> 32), (int) (value & 4294967295L));
+    }
+
+    // Rethrows a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast is erased, so the original throwable is rethrown unchanged. The
+        // RuntimeException return type only lets callers write "throw" to satisfy flow analysis.
+        throw (T) thrown;
+    }
+}

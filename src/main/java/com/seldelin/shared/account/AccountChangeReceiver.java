@@ -1,0 +1,37 @@
+package com.seldelin.shared.account;
+
+import async.AsyncConstants;
+import app.async.BackgroundTaskRunnable;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.activity.l_2;
+
+import java.util.concurrent.Executors;
+
+public class AccountChangeReceiver extends BroadcastReceiver {
+    public static final int DEFAULT_CODE = 0;
+
+    @Override
+    public final void onReceive(Context context, final Intent intent) {
+        if (intent != null) {
+            intent.toString();
+        }
+
+        if (intent == null) {
+            return;
+        }
+
+        // Only intents carrying an account name are handled. goAsync keeps the broadcast alive
+        // while the work runs on a new single-thread executor, which receives the PendingResult.
+        if (intent.hasExtra("com.seldelin.intent.extra.account.changed.name")) {
+            String accountName = intent.getStringExtra("com.seldelin.intent.extra.account.changed.name");
+            final PendingResult result = goAsync();
+            Runnable runnable = new l_2(18, accountName);
+            String tag = AsyncConstants.TAG;
+            Executors.newSingleThreadExecutor().execute(new BackgroundTaskRunnable(0, runnable, result));
+        }
+    }
+}

@@ -1,0 +1,206 @@
+package selector;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.work.a0_2;
+
+import com.seldelin.shared.applications.fragment.SharedApplicationsSelectorFragment;
+import com.seldelin.shared.applications.provider.model.Application;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import app.async.BackgroundTaskRunnable;
+import app.crash.SettingsIds;
+import app.crash.SettingsLayouts;
+import app.crash.TaskRunner;
+import db.CursorCloser;
+import helpers.StackTraceFormatter;
+import images.ApplicationImageCache;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Grid adapter over application items. It holds the fragment weakly, so once the fragment is gone
+ * it reports no cells and returns null items and views.
+ */
+public final class ApplicationsAdapter extends BaseAdapter {
+    public static final ArrayList sharedList = new ArrayList();
+    /**
+     * This aliases the static list, so every adapter instance reads and replaces the same
+     * contents. Access is guarded by locking on this list.
+     */
+    public final ArrayList items = sharedList;
+    public final WeakReference fragmentRef;
+
+    public ApplicationsAdapter(SharedApplicationsSelectorFragment fragment) {
+        this.fragmentRef = new WeakReference(fragment);
+    }
+
+    /**
+     * Builds the new list before taking the lock, so readers never see a half-filled list. Rows
+     * that fail to parse are skipped, and a null cursor gives an empty list.
+     */
+    public final void loadFromCursor(Cursor cursor, boolean fromUpdate) {
+        Hashtable imageTable = ApplicationImageCache.table;
+        ArrayList newItems;
+        try {
+            newItems = new ArrayList();
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    try {
+                        Application item;
+                        newItems.add(item = Application.fromCursor(cursor));
+                    } catch (Exception e) {
+                        e.getMessage();
+                    }
+                }
+            }
+        } finally {
+            // The cursor is closed even when reading it throws.
+            CursorCloser.close(cursor);
+        }
+
+        Object lock = this.items;
+        synchronized (lock) {
+            this.items.clear();
+            this.items.addAll(newItems);
+            if (this.items.isEmpty() && !fromUpdate) {
+                SharedApplicationsSelectorFragment fragment;
+                if ((fragment = (SharedApplicationsSelectorFragment) this.fragmentRef.get()) != null) {
+                    ;
+                }
+            }
+        }
+
+        // Listeners are notified only after the lock is released and the list is complete.
+        this.notifyDataSetChanged();
+    }
+
+    public final int getCount() {
+        SharedApplicationsSelectorFragment fragment;
+        if ((fragment = (SharedApplicationsSelectorFragment) this.fragmentRef.get()) == null) {
+            return 0;
+        } else {
+            int rawSize = this.items.size();
+            // The column count is read from the grid only once and then cached on the fragment.
+            if (fragment.listPosition == -1) {
+                fragment.listPosition = ((GridView) fragment.viewBinding.gridView).getNumColumns();
+            }
+
+            // A single column needs no padding cell.
+            if (fragment.listPosition == 1) {
+                return rawSize;
+            } else {
+                // With several columns an odd count is padded by one empty cell
+                return rawSize % 2 == 1 ? rawSize + 1 : rawSize;
+            }
+        }
+    }
+
+    public final Object getItem(int position) {
+        SharedApplicationsSelectorFragment fragment;
+        if ((fragment = (SharedApplicationsSelectorFragment) this.fragmentRef.get()) == null) {
+            return null;
+        } else {
+            Object lock = this.items;
+            synchronized (lock) {
+                // The padding cell lies past the end of the list, so it gets null here instead of
+                // an exception. For example, 5 items in 3 columns report 6 cells, and position 5
+                // is null.
+                return position >= this.items.size() ? null : this.items.get(position);
+            }
+        }
+    }
+
+    /**
+     * Ids are positions, so they stay the same across reloads only if the order stays the same.
+     */
+    public final long getItemId(int position) {
+        return (long) position;
+    }
+
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        ItemViewHolder itemViewHolder;
+        SharedApplicationsSelectorFragment fragment;
+        if ((fragment = (SharedApplicationsSelectorFragment) this.fragmentRef.get()) == null) {
+            return null;
+        } else {
+            // The holder is built only when a new cell is inflated. Recycled cells bring it back
+            // through their tag.
+            if (convertView == null) {
+                convertView = LayoutInflater.from(parent.getContext()).inflate(SettingsLayouts.shared_selector_fragment_list_item, (ViewGroup) null);
+                itemViewHolder = new ItemViewHolder();
+                itemViewHolder.rootView = convertView;
+                itemViewHolder.titleView = (TextView) convertView.findViewById(SettingsIds.shared_selector_fragment_list_item_title);
+                itemViewHolder.descriptionView = (TextView) convertView.findViewById(SettingsIds.shared_selector_fragment_list_item_description);
+                itemViewHolder.imageView = (SimpleDraweeView) convertView.findViewById(SettingsIds.shared_selector_fragment_list_item_image);
+                itemViewHolder.deleteIcon = (ImageView) convertView.findViewById(SettingsIds.shared_selector_fragment_list_item_delete_icon);
+                itemViewHolder.favoriteIcon = (ImageView) convertView.findViewById(SettingsIds.shared_selector_fragment_list_item_favorite_icon);
+                convertView.setTag(itemViewHolder);
+            } else {
+                itemViewHolder = (ItemViewHolder) convertView.getTag();
+            }
+
+            a0_2.o(itemViewHolder.rootView, new ColumnParitySupplier(position, fragment));
+            // This view never shows the favorite marker.
+            itemViewHolder.favoriteIcon.setVisibility(8);
+
+            Application item;
+            try {
+                item = (Application) this.getItem(position);
+            } catch (IndexOutOfBoundsException e) {
+                item = null;
+            }
+
+            // A null item or an id of -1 is drawn as an empty cell with every child hidden.
+            if (item != null && item.getId() != -1L) {
+                itemViewHolder.imageView.setVisibility(0);
+                // The delete icon shows only while loading holds TRUE. A null value hides it.
+                itemViewHolder.deleteIcon.setVisibility(Boolean.TRUE.equals(((SelectorViewModel) fragment.viewModel).loading.d()) ? 0 : 8);
+                itemViewHolder.titleView.setVisibility(0);
+                itemViewHolder.descriptionView.setVisibility(0);
+                itemViewHolder.titleView.setText(item.getTitleOnDevice());
+                itemViewHolder.descriptionView.setText(fragment.getApplicationLabel(item));
+                String url;
+                if ((url = item.getImageUrl()) != null) {
+                    itemViewHolder.imageView.setImageURI(url);
+                    // 604800000 ms is seven days. Images whose details are older than that are
+                    // queued for an update.
+                    if (StackTraceFormatter.isOlderThan(item.getDetailsDate(), 604800000L)) {
+                        ApplicationImageCache.updateImage(item, fragment.k());
+                    }
+                } else {
+                    // Without an image URL the cell points at a local file path, and a background
+                    // task is queued for the item.
+                    File imageFile = item.getImageFile();
+                    TaskRunner.run("extractInAppImage - check image exists", new BackgroundTaskRunnable(11, item, fragment), false);
+                    Uri uri = (new android.net.Uri.Builder()).scheme("file").path(imageFile.getAbsolutePath()).build();
+                    itemViewHolder.imageView.setImageURI(uri);
+                    if (item.isOnPlayStore()) {
+                        ApplicationImageCache.updateImage(item, fragment.k());
+                    }
+                }
+
+                // The fragment decides the final view returned for a filled cell.
+                return fragment.getItemView(itemViewHolder, item);
+            } else {
+                itemViewHolder.titleView.setVisibility(8);
+                itemViewHolder.descriptionView.setVisibility(8);
+                itemViewHolder.imageView.setVisibility(8);
+                itemViewHolder.deleteIcon.setVisibility(8);
+                // Empty cells return the recycled root view as is.
+                return itemViewHolder.rootView;
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package selector;
+
+import android.text.Editable;
+
+import androidx.lifecycle.MutableLiveData;
+
+import app.quicksettings.ViewModelFragment;
+import com.seldelin.shared.applications.fragment.SharedApplicationsSelectorFragment;
+import helpers.QueryUtils;
+import text.FragmentTextWatcher;
+
+public final class SearchTextWatcher extends FragmentTextWatcher {
+    public SearchTextWatcher(ViewModelFragment fragment) {
+        super(fragment);
+    }
+
+    public final void afterTextChanged(Editable s) {
+        SharedApplicationsSelectorFragment fragment;
+        // Text changes after the fragment is gone or detached are dropped.
+        if ((fragment = (SharedApplicationsSelectorFragment)this.fragmentRef.get()) != null && fragment.isAdded()) {
+            SelectorViewModel viewModel = (SelectorViewModel) fragment.viewModel;
+            // The view model stores the normalized query, not the raw text.
+            String query = QueryUtils.normalize(s.toString());
+            MutableLiveData searchQuery = viewModel.searchQuery;
+            searchQuery.j(query);
+        }
+
+    }
+}

@@ -1,0 +1,57 @@
+package selector;
+
+import android.view.View;
+
+import androidx.lifecycle.Lifecycle$State;
+import androidx.lifecycle.Observer;
+
+import com.seldelin.shared.applications.fragment.SharedApplicationsSelectorFragment;
+
+import app.util.FragmentSupport;
+import common.UnitConversions;
+
+/**
+ * Kind 0 handles search query changes and kind 1 handles the submit button's enabled state. Any
+ * other kind updates the toggle buttons.
+ */
+public final class SelectorStateObserver implements Observer {
+    public final int kind;
+    public final SharedApplicationsSelectorFragment fragment;
+
+    public SelectorStateObserver(int kind, SharedApplicationsSelectorFragment fragment) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        SharedApplicationsSelectorFragment fragment = this.fragment;
+        int kind = this.kind;
+        switch (kind) {
+            case 0:
+                String searchQuery = (String)obj;
+                // Changes arriving before the lifecycle reaches STARTED are dropped, not replayed
+                // later.
+                if (fragment.W.c.isAtLeast(Lifecycle$State.STARTED)) {
+                    UnitConversions.refresh(fragment, FragmentSupport.forFragment(fragment));
+                }
+                return;
+            case 1:
+                Boolean enableSubmit = (Boolean)obj;
+                if (fragment.W.c.isAtLeast(Lifecycle$State.STARTED)) {
+                    View button = fragment.actionButton;
+                    // The action button may be absent, and then the change is ignored.
+                    if (button != null)
+                        button.setEnabled(enableSubmit);
+                }
+
+                return;
+            default:
+                Boolean enableToggles = (Boolean)obj;
+                if (fragment.W.c.isAtLeast(Lifecycle$State.STARTED)) {
+                    fragment.updateButtons();
+                }
+                return;
+        }
+    }
+}
