@@ -10,8 +10,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.work.a0_2;
-
 import com.seldelin.shared.applications.fragment.SharedApplicationsSelectorFragment;
 import com.seldelin.shared.applications.provider.model.Application;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -20,8 +18,8 @@ import app.async.BackgroundTaskRunnable;
 import app.crash.SettingsIds;
 import app.crash.SettingsLayouts;
 import app.crash.TaskRunner;
-import db.CursorCloser;
-import helpers.StackTraceFormatter;
+import io.CursorCloser;
+import v4.StackTraceFormatter;
 import images.ApplicationImageCache;
 
 import java.io.File;
@@ -151,7 +149,7 @@ public final class ApplicationsAdapter extends BaseAdapter {
                 itemViewHolder = (ItemViewHolder) convertView.getTag();
             }
 
-            a0_2.o(itemViewHolder.rootView, new ColumnParitySupplier(position, fragment));
+            ColumnParitySupplier.setRowBackground(itemViewHolder.rootView, new ColumnParitySupplier(position, fragment));
             // This view never shows the favorite marker.
             itemViewHolder.favoriteIcon.setVisibility(8);
 
@@ -166,7 +164,7 @@ public final class ApplicationsAdapter extends BaseAdapter {
             if (item != null && item.getId() != -1L) {
                 itemViewHolder.imageView.setVisibility(0);
                 // The delete icon shows only while loading holds TRUE. A null value hides it.
-                itemViewHolder.deleteIcon.setVisibility(Boolean.TRUE.equals(((SelectorViewModel) fragment.viewModel).loading.d()) ? 0 : 8);
+                itemViewHolder.deleteIcon.setVisibility(Boolean.TRUE.equals(((SelectorViewModel) fragment.viewModel).loading.getValue()) ? 0 : 8);
                 itemViewHolder.titleView.setVisibility(0);
                 itemViewHolder.descriptionView.setVisibility(0);
                 itemViewHolder.titleView.setText(item.getTitleOnDevice());
@@ -176,8 +174,8 @@ public final class ApplicationsAdapter extends BaseAdapter {
                     itemViewHolder.imageView.setImageURI(url);
                     // 604800000 ms is seven days. Images whose details are older than that are
                     // queued for an update.
-                    if (StackTraceFormatter.isOlderThan(item.getDetailsDate(), 604800000L)) {
-                        ApplicationImageCache.updateImage(item, fragment.k());
+                    if (StackTraceFormatter.isExpired(item.getDetailsDate(), 604800000L)) {
+                        ApplicationImageCache.updateImage(item, fragment.getActivity());
                     }
                 } else {
                     // Without an image URL the cell points at a local file path, and a background
@@ -187,7 +185,7 @@ public final class ApplicationsAdapter extends BaseAdapter {
                     Uri uri = (new android.net.Uri.Builder()).scheme("file").path(imageFile.getAbsolutePath()).build();
                     itemViewHolder.imageView.setImageURI(uri);
                     if (item.isOnPlayStore()) {
-                        ApplicationImageCache.updateImage(item, fragment.k());
+                        ApplicationImageCache.updateImage(item, fragment.getActivity());
                     }
                 }
 

@@ -1,5 +1,6 @@
 package selector;
 
+import android.view.View;
 import android.widget.GridView;
 
 import com.seldelin.shared.applications.fragment.SharedApplicationsSelectorFragment;
@@ -26,5 +27,10 @@ public final class ColumnParitySupplier implements BooleanSupplier {
         // With 3 columns, positions 0 to 2 fall on row 0 (true) and positions 3 to 5 on row 1
         // (false).
         return (position / fragment.listPosition) % 2 == 0;
+    }
+
+    /** Gives a grid cell the background of its row: one colour on even rows, another on odd. */
+    public static void setRowBackground(View view, BooleanSupplier evenRow) {
+        view.setBackgroundColor(evenRow.getAsBoolean() ? 0xFFFFFFFF : 0xFFEEEEEE);
     }
 }

@@ -6,25 +6,15 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import com.seldelin.shared.BaseApplication;
-import com.seldelin.shared.activity.BaseActivity;
 import com.seldelin.shared.applications.fragment.SharedApplicationsSelectorFragment;
-import com.seldelin.shared.contacts.fragment.SharedContactsSelectorFragment;
-import com.seldelin.shared.contacts.provider.model.Contact;
-import com.facebook.imagepipeline.core.ImagePipeline;
-import com.facebook.imagepipeline.core.ImagePipelineFactory;
 
-import app.util.FragmentSupport;
-import checks.Checks;
 import common.UnitConversions;
-import contacts.ContactsUpdateTask;
 import contacts.ObserverHost;
-import helpers.StackTraceFormatter;
+import util.LoaderUtils;
+import v4.StackTraceFormatter;
 import observers.DispatchRunnable;
-import observers.HandlerHolder;
 
 import java.lang.ref.WeakReference;
-import java.util.Objects;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -42,7 +32,7 @@ public final class DelayedContentObserver extends ContentObserver implements Run
     public long lastChangeTime;
     public boolean selfChange;
     public Uri changedUri;
-    public HandlerHolder listener;
+    public ObserverHost listener;
     public HandlerThread handlerThread;
     public int mode;
 
@@ -68,13 +58,6 @@ public final class DelayedContentObserver extends ContentObserver implements Run
      */
     public DelayedContentObserver(long delayMillis, ObserverHost listener, byte var) {
         this(delayMillis, listener, startHandlerThread());
-    }
-
-    public DelayedContentObserver(SharedContactsSelectorFragment target, ObserverHost listener) {
-        this(1000L, listener, (byte) 0);
-        // Mode 1 reloads contacts, with changes spaced at least 1000 ms apart.
-        mode = 1;
-        this.target = target;
     }
 
     public final void onChange(boolean selfChange) {
@@ -120,51 +103,11 @@ public final class DelayedContentObserver extends ContentObserver implements Run
                 if (fragment != null) {
                     try {
                         if (fragment.isAdded())
-                            UnitConversions.refresh(fragment, FragmentSupport.forFragment(fragment));
+                            UnitConversions.refresh(fragment, LoaderUtils.getLoaderManager(fragment));
                     } catch (Exception ignored) {
                     }
                 }
                 return;
-            default:
-                SharedContactsSelectorFragment contactFragment = (SharedContactsSelectorFragment) target;
-                Objects.toString(changedUri);
-
-                boolean mainThread;
-                try {
-                    // Failures here are swallowed so the bitmap eviction and contact reload below
-                    // still run.
-                    ImagePipelineFactory factory = ImagePipelineFactory.u;
-                    Checks.checkNotNull(factory, "ImagePipelineFactory was not initialized!");
-                    ImagePipeline pipeline = factory.e();
-                    androidx.compose.ui.graphics.colorspace.d_2 task = new androidx.compose.ui.graphics.colorspace.d_2(7);
-                    pipeline.d.v(task);
-                    pipeline.e.v(task);
-                    pipeline.f.a();
-                    pipeline.g.a();
-                } catch (Exception ignored) {
-                }
-
-                try {
-                    Contact.getBitmapCache().evictAll();
-                } catch (Exception ignored) {
-                }
-
-                try {
-                    if (contactFragment.isAdded()) {
-                        // loadContacts runs directly only on the main thread. Other threads post
-                        // it to the UI thread, and only while the activity reports itself OK.
-                        mainThread = Looper.myLooper() == Looper.getMainLooper();
-                        if (mainThread) {
-                            contactFragment.loadContacts();
-                        } else {
-                            BaseActivity context = (BaseActivity) contactFragment.k();
-                            if (context != null && context.isActivityOk())
-                                context.runOnUiThread(new ContactsUpdateTask(contactFragment, 0));
-                        }
-                    }
-                } catch (Exception e) {
-                    BaseApplication.logError("SharedContactsSelectorFragment.getDelayedContentObserver.onChange", e);
-                }
         }
     }
 

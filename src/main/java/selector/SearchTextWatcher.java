@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.quicksettings.ViewModelFragment;
 import com.seldelin.shared.applications.fragment.SharedApplicationsSelectorFragment;
-import helpers.QueryUtils;
+import util.QueryUtils;
 import text.FragmentTextWatcher;
 
 public final class SearchTextWatcher extends FragmentTextWatcher {
@@ -20,9 +20,9 @@ public final class SearchTextWatcher extends FragmentTextWatcher {
         if ((fragment = (SharedApplicationsSelectorFragment)this.fragmentRef.get()) != null && fragment.isAdded()) {
             SelectorViewModel viewModel = (SelectorViewModel) fragment.viewModel;
             // The view model stores the normalized query, not the raw text.
-            String query = QueryUtils.normalize(s.toString());
+            String query = QueryUtils.removeAccents(s.toString());
             MutableLiveData searchQuery = viewModel.searchQuery;
-            searchQuery.j(query);
+            searchQuery.setValue(query);
         }
 
     }

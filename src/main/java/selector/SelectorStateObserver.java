@@ -2,13 +2,13 @@ package selector;
 
 import android.view.View;
 
-import androidx.lifecycle.Lifecycle$State;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.Observer;
 
 import com.seldelin.shared.applications.fragment.SharedApplicationsSelectorFragment;
 
-import app.util.FragmentSupport;
 import common.UnitConversions;
+import util.LoaderUtils;
 
 /**
  * Kind 0 handles search query changes and kind 1 handles the submit button's enabled state. Any
@@ -32,13 +32,13 @@ public final class SelectorStateObserver implements Observer {
                 String searchQuery = (String)obj;
                 // Changes arriving before the lifecycle reaches STARTED are dropped, not replayed
                 // later.
-                if (fragment.W.c.isAtLeast(Lifecycle$State.STARTED)) {
-                    UnitConversions.refresh(fragment, FragmentSupport.forFragment(fragment));
+                if (fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    UnitConversions.refresh(fragment, LoaderUtils.getLoaderManager(fragment));
                 }
                 return;
             case 1:
                 Boolean enableSubmit = (Boolean)obj;
-                if (fragment.W.c.isAtLeast(Lifecycle$State.STARTED)) {
+                if (fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     View button = fragment.actionButton;
                     // The action button may be absent, and then the change is ignored.
                     if (button != null)
@@ -48,7 +48,7 @@ public final class SelectorStateObserver implements Observer {
                 return;
             default:
                 Boolean enableToggles = (Boolean)obj;
-                if (fragment.W.c.isAtLeast(Lifecycle$State.STARTED)) {
+                if (fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     fragment.updateButtons();
                 }
                 return;

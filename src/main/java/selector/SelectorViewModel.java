@@ -15,9 +15,9 @@ public abstract class SelectorViewModel extends ViewModelFragment.FragmentViewMo
      * Restores the initial values: not loading, both toggles enabled, empty query.
      */
     public final void reset() {
-        this.loading.j(false);
-        this.selectAllEnabled.j(true);
-        this.deselectAllEnabled.j(true);
-        this.searchQuery.j("");
+        this.loading.setValue(false);
+        this.selectAllEnabled.setValue(true);
+        this.deselectAllEnabled.setValue(true);
+        this.searchQuery.setValue("");
     }
 }

@@ -28,7 +28,7 @@ class NavigationClickListener(
                 // this instance and sees the refresh.
                 ViewModelProvider(fragment.requireActivity())
                     .get(ApplicationsMyApplicationsFragment.MyApplicationsViewModel::class.java)
-                    .refresh()
+                    .reset()
                 // This throws if the fragment is detached or its host is not a BaseActivity.
                 val baseActivity = fragment.activity as BaseActivity
                 val item = NavigationItem(
@@ -47,7 +47,7 @@ class NavigationClickListener(
             1 -> {
                 ViewModelProvider(fragment.requireActivity())
                     .get(ApplicationsMyFavoriteApplicationsFragment.MyFavoriteApplicationsViewModel::class.java)
-                    .refresh()
+                    .reset()
                 val baseActivity = fragment.activity as BaseActivity
                 val item = NavigationItem(
                     NavBarIcons.applications_navbar_button_icon_applications_display_favorite_apps,

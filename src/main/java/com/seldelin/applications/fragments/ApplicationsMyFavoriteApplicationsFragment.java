@@ -31,7 +31,7 @@ import util.SelectorBinding;
 
 import async.LoadActions;
 
-import v4.QueryUtils;
+import util.QueryUtils;
 
 import appmodule.Strings;
 
@@ -39,11 +39,11 @@ import display.BottomNavigationDisplayState;
 
 import launch.ActivityLaunchUtils;
 
-import cache.ApplicationImageCache;
+import images.ApplicationImageCache;
 
 import tasks.UpdateApplicationTask;
 
-import toast.ToastHelper;
+import toast.ToastUtils;
 
 /**
  * Lists the favourite applications, and in select mode lists every application so favourites can
@@ -149,7 +149,7 @@ public class ApplicationsMyFavoriteApplicationsFragment
   public final String buildSelection(final String query) {
     String selection;
     // in select mode every application is listed, otherwise only the favorites
-    if (Boolean.TRUE.equals(((SelectorViewModel) viewModel).loading.d())) {
+    if (Boolean.TRUE.equals(((SelectorViewModel) viewModel).loading.getValue())) {
       // Packages under com.seldelin.apps and packages outside com.seldelin are shown. Every
       // other com.seldelin package is hidden.
       selection =
@@ -161,7 +161,7 @@ public class ApplicationsMyFavoriteApplicationsFragment
 
     // The "?" is added only when there is a query, so the caller must bind exactly one argument in
     // that case and none otherwise.
-    if (QueryUtils.hasQuery(query)) {
+    if (QueryUtils.hasFilter(query)) {
       selection +=
           " AND TITLE_ON_DEVICE_NO_ACCENT LIKE ?";
     }
@@ -172,7 +172,7 @@ public class ApplicationsMyFavoriteApplicationsFragment
   @Override
   public final String getSortOrder() {
     // In select mode, favourites come first, then titles in case-insensitive order.
-    if (Boolean.TRUE.equals(((SelectorViewModel) viewModel).loading.d())) {
+    if (Boolean.TRUE.equals(((SelectorViewModel) viewModel).loading.getValue())) {
       return "IS_FAVORITE DESC, TITLE_ON_DEVICE_NO_ACCENT COLLATE NOCASE";
     }
     return "TITLE_ON_DEVICE_NO_ACCENT COLLATE NOCASE";
@@ -193,14 +193,14 @@ public class ApplicationsMyFavoriteApplicationsFragment
     }
 
     try {
-      if (Boolean.TRUE.equals(((SelectorViewModel) viewModel).loading.d())) {
+      if (Boolean.TRUE.equals(((SelectorViewModel) viewModel).loading.getValue())) {
         try {
-          // When no activity resolves for the package, the icon is cached instead of toggling the
-          // favourite.
-          if (ActivityLaunchUtils.resolveActivity(
+          // When no activity resolves for the package, its store page opens instead of toggling
+          // the favourite.
+          if (ActivityLaunchUtils.getLaunchIntentForPackage(
               application.getPackageName()) == null) {
 
-            ApplicationImageCache.cacheIcon(application);
+            ApplicationImageCache.openStorePage(application);
           } else {
             // The flag is flipped in memory first so the row redraws at once. The database write
             // then runs as a background task.
@@ -211,24 +211,24 @@ public class ApplicationsMyFavoriteApplicationsFragment
                 false);
           }
         } catch (final ActivityNotFoundException e) {
-          ApplicationImageCache.cacheIcon(application);
+          ApplicationImageCache.openStorePage(application);
         }
       } else {
         try {
           // Same resolve check as in select mode, but here a resolved package is launched.
-          if (ActivityLaunchUtils.resolveActivity(
+          if (ActivityLaunchUtils.getLaunchIntentForPackage(
               application.getPackageName()) == null) {
 
-            ApplicationImageCache.cacheIcon(application);
+            ApplicationImageCache.openStorePage(application);
           } else {
             startActivitySafely(application.getLaunchIntent());
           }
         } catch (final ActivityNotFoundException e) {
-          ApplicationImageCache.cacheIcon(application);
+          ApplicationImageCache.openStorePage(application);
         } catch (final Exception e) {
           // Any other launch failure shows a toast: the error text followed by the app's title on
           // the device.
-          ToastHelper.show(
+          ToastUtils.showToast(
               1,
               BaseApplication.instance.getString(
                   SettingsStrings.shared_applications_selector_fragment_app_launch_error)

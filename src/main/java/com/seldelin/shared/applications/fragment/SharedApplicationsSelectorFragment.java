@@ -28,23 +28,23 @@ import com.seldelin.shared.applications.provider.model.Application;
 import com.seldelin.shared.widget.SquareImageView;
 import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 
-import applications.ApplicationImageCache;
-import applications.ApplicationsContract;
-import async.AsyncIntents;
+import images.ApplicationImageCache;
+import provider.ApplicationsContract;
+import async.LoadActions;
 import app.quicksettings.ViewModelFragment;
 import databinding.SelectorGridBinding;
 import dialog.DialogFactory;
 import launch.ActivityLaunchUtils;
 import list.SharedListHolder;
-import loader.ChangeTarget;
-import loader.Loader;
-import query.QueryUtils;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import util.QueryUtils;
 import app.crash.SettingsIds;
 import app.crash.SettingsLayouts;
 import app.crash.SettingsStrings;
 import settings.SettingChangeListener;
 import toast.ToastUtils;
-import units.UnitConversions;
+import common.UnitConversions;
 import util.LoaderUtils;
 
 import selector.ApplicationsAdapter;
@@ -200,7 +200,7 @@ public abstract class SharedApplicationsSelectorFragment extends ViewModelFragme
                 catch (Exception e)
                 {
                     // The error message is followed directly by the app title.
-                    ToastUtils.showToast(Toast.LENGTH_LONG, BaseApplication.instance.getString(SettingsStrings.shared_applications_selector_fragment_app_launch_error) + a.getTitle());
+                    ToastUtils.showToast(Toast.LENGTH_LONG, BaseApplication.instance.getString(SettingsStrings.shared_applications_selector_fragment_app_launch_error) + a.getTitleOnDevice());
                 }
             }
         }
@@ -251,8 +251,8 @@ public abstract class SharedApplicationsSelectorFragment extends ViewModelFragme
     public final Loader onCreateLoader()
     {
         final String filterQuery = (String) viewModel.searchQuery.getValue();
-        ChangeTarget loader;
-        loader = new ChangeTarget(requireContext(),
+        CursorLoader loader;
+        loader = new CursorLoader(requireContext(),
                 ApplicationsContract.CONTENT_URI, ApplicationsContract.PROJECTION,
                 buildSelection(filterQuery),
                 // Do not specify any selection args if we do not need a filter.
@@ -296,7 +296,7 @@ public abstract class SharedApplicationsSelectorFragment extends ViewModelFragme
                 {
                     final Intent loadAppsIntent = new Intent("com.seldelin.intent.action.applications.load");
                     loadAppsIntent.setComponent(new ComponentName(
-                            applications.getPackageName(), AsyncIntents.RECEIVER_CLASS
+                            applications.getPackageName(), LoadActions.receiverClassName
                     ));
                     requireActivity().sendBroadcast(loadAppsIntent);
                 }
