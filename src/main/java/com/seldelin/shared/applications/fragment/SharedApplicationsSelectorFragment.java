@@ -359,7 +359,7 @@ public abstract class SharedApplicationsSelectorFragment extends ViewModelFragme
             // Stopping first prevents a pending delayed reload from firing against a view that is
             // being torn down.
             this.contentObserver.stop();
-            final android.content.ContentObserver obs = this.contentObserver;
+            final android.database.ContentObserver obs = this.contentObserver;
             final Context ctx = getActivity();
             if (ctx != null)
             {
@@ -456,7 +456,7 @@ public abstract class SharedApplicationsSelectorFragment extends ViewModelFragme
                     observer.target = new WeakReference<>(this);
                     // Reloads the target fragment once the delayed change fires.
                     observer.listener = () -> {
-                        final Object target = observer.target.get();
+                        final Object target = ((WeakReference) observer.target).get();
                         if (target instanceof SharedApplicationsSelectorFragment)
                         {
                             final SharedApplicationsSelectorFragment fragment = (SharedApplicationsSelectorFragment) target;
