@@ -5,7 +5,8 @@
 set -euo pipefail
 cd "$(dirname "$0")/../.."
 out=target/aapt
-rm -rf "$out" target/generated-sources/r
+# target/main-java is copied anew after this step (build/app/pom.xml).
+rm -rf "$out" target/generated-sources/r target/main-java
 mkdir -p "$out/res" target/generated-sources/r target/test-classes/com/android/tools
 args=(-S src/main/res)
 packages=()

@@ -31,7 +31,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             // Known noise is not written to the error log; the default handler still runs
             if ((lowerMessage == null || !lowerMessage.contains(".finalize() timed out after 10 seconds")) &&
                 !(throwable instanceof DeadSystemException) &&
-                (!(com.facebook.imagepipeline.nativecode.c_2.x(throwable) instanceof Resources.NotFoundException) ||
+                (!(StackTraceFormatter.rootCause(throwable) instanceof Resources.NotFoundException) ||
                  BaseApplication.instance == null || !BaseApplication.instance.isHomeApp())) {
                 ErrorLog.write(StackTraceFormatter.format(throwable), "BaseApplication.UncaughtException", throwable.getMessage(), thread.getName());
             }

@@ -4,24 +4,16 @@ import android.os.DeadObjectException;
 import android.os.DeadSystemException;
 import android.view.WindowManager;
 
-import androidx.core.widget.i_2;
-
 import com.seldelin.shared.BaseApplication;
-import com.facebook.fresco.animation.factory.AnimatedFactoryV2Impl;
 
 import java.security.cert.CertificateNotYetValidException;
 import java.util.Locale;
 
 import logging.ErrorLog;
-import m.k_2;
-import m.v_2;
-import s2.b_2;
 import v4.StackTraceFormatter;
 
-public final class CrashReporter implements v_2, b_2, i_2 {
+public final class CrashReporter {
     public static CrashReporter instance;
-
-    public CrashReporter(AnimatedFactoryV2Impl impl) {}
 
     public static synchronized CrashReporter getInstance() {
         if (instance == null) {
@@ -49,7 +41,7 @@ public final class CrashReporter implements v_2, b_2, i_2 {
         }
         // The throwable from c_2.x is also checked for dead system or dead object errors. A null
         // result counts as reportable.
-        Throwable cause = com.facebook.imagepipeline.nativecode.c_2.x(throwable);
+        Throwable cause = StackTraceFormatter.rootCause(throwable);
         return cause == null || (!(cause instanceof DeadSystemException) && !(cause instanceof DeadObjectException));
     }
 
@@ -57,7 +49,7 @@ public final class CrashReporter implements v_2, b_2, i_2 {
      * BaseApplication.instance must be set before this runs. The exception message is logged and
      * the flag is always true.
      */
-    public static void report(String tag, Throwable throwable) {
+    public void report(String tag, Throwable throwable) {
         if (isReportable(throwable)) {
             ErrorLog.writeDetailed(StackTraceFormatter.format(throwable), tag, throwable.getMessage(), BaseApplication.instance.getPackageName(), Thread.currentThread().getName(), true);
         }
@@ -66,21 +58,18 @@ public final class CrashReporter implements v_2, b_2, i_2 {
     /**
      * Like report, but the caller chooses the logged message and the flag.
      */
-    public static void reportDetailed(Throwable throwable, String tag, String message, boolean flag) {
+    public void reportDetailed(Throwable throwable, String tag, String message, boolean flag) {
         if (isReportable(throwable)) {
             ErrorLog.writeDetailed(StackTraceFormatter.format(throwable), tag, message, BaseApplication.instance.getPackageName(), Thread.currentThread().getName(), flag);
         }
     }
 
-    /**
-     * Menu callbacks do nothing, and h returns false.
-     */
-    @Override
-    public final void a(k_2 menu, boolean flag) {}
+    public static void logError(String message, Throwable throwable) {
+        getInstance().report(message, throwable);
+    }
 
-    @Override
-    public final boolean h(k_2 menu) {
-        return false;
+    public static void logException(Exception exception, String tag, String message, boolean flag) {
+        getInstance().reportDetailed(exception, tag, message, flag);
     }
 
     public CrashReporter() {}

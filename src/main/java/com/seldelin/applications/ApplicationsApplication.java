@@ -4,15 +4,13 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
-import androidx.compose.ui.graphics.colorspace.d_2;
-
 import com.seldelin.shared.BaseApplication;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 
 import app.crash.TaskRunner;
 
-import checks.Preconditions;
+import com.facebook.common.internal.Preconditions;
 
 import v4.StackTraceFormatter;
 
@@ -105,13 +103,12 @@ public class ApplicationsApplication extends BaseApplication {
     if (level >= 20) {
       try {
         // If the factory is missing this throws, and the catch turns the trim into a no-op.
-        Preconditions.checkNotNull(ImagePipelineFactory.u, "ImagePipelineFactory was not initialized!");
+        Preconditions.checkNotNull(ImagePipelineFactory.getInstance(), "ImagePipelineFactory was not initialized!");
         final ImagePipeline imagePipeline =
-            ImagePipelineFactory.u.e();
+            ImagePipelineFactory.getInstance().getImagePipeline();
 
-        final d_2 predicate = new d_2(7);
-        imagePipeline.d.v(predicate);
-        imagePipeline.e.v(predicate);
+        // Empties the bitmap and the encoded memory caches.
+        imagePipeline.clearMemoryCaches();
       } catch (final Exception ignore) {
       }
     }

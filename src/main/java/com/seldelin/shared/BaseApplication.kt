@@ -10,35 +10,27 @@ import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import b5.StringCipher
+import com.facebook.cache.disk.DiskCacheConfig
+import com.facebook.common.logging.FLog
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilderSupplier
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.imagepipeline.core.DownsampleMode
+import com.facebook.imagepipeline.core.ImagePipelineConfig
 import com.facebook.imagepipeline.core.ImagePipelineFactory
+import com.facebook.soloader.nativeloader.NativeLoader
+import com.facebook.soloader.nativeloader.SystemDelegate
 import app.crash.CrashHandler
 import app.crash.CrashReporter
 import app.crash.MaintenanceTask
-import app.crash.NativeLoadCallback
 import app.crash.TaskRunner
-import e6.ApplicationContextSupplier
-import e6.DialogFactory
-import f.FileSupplier
-import f4.ApplicationHost
 import f4.CrashReportTask
-import f5.ErrorLog
-import app.compat.CompatError
-import app.cachefile.CacheSettings
-import app.cachefile.CacheSettingsBuilder
-import m8.AppPreferences
-import p7.Tracing
-import s5.FrescoLogger
-import s5.LogConfig
-import s7.ColorPacker
+import logging.ErrorLog
+import preferences.AppPreferences
 import java.lang.reflect.InvocationTargetException
 
 /**
  * Class for keeping track of application-wide global states.
  */
-open class BaseApplication : Application(), ApplicationHost {
+open class BaseApplication : Application() {
 
     /**
      * Memory class of the application in megabytes.
@@ -135,36 +127,34 @@ open class BaseApplication : Application(), ApplicationHost {
         val diskCache = memClass * 1048576L
         val slowCache = memClass / 2L * 1048576L
 
-        val cacheSettingsBuilder = CacheSettingsBuilder(this)
-        cacheSettingsBuilder.directorySupplier = FileSupplier(cacheDir)
-        cacheSettingsBuilder.maxSize = memCache
-        cacheSettingsBuilder.maxSizeOnLowSpace = diskCache
-        cacheSettingsBuilder.maxSizeOnVeryLowSpace = slowCache
-        cacheSettingsBuilder.version = 3
-        val pipelineConfig = CacheSettings(cacheSettingsBuilder)
+        val cacheSettingsBuilder = DiskCacheConfig.newBuilder(this)
+        cacheSettingsBuilder.setBaseDirectoryPath(cacheDir)
+        cacheSettingsBuilder.setMaxCacheSize(memCache)
+        cacheSettingsBuilder.setMaxCacheSizeOnLowDiskSpace(diskCache)
+        cacheSettingsBuilder.setMaxCacheSizeOnVeryLowDiskSpace(slowCache)
+        cacheSettingsBuilder.setVersion(3)
+        val pipelineConfig = cacheSettingsBuilder.build()
 
-        val configBuilder = com.facebook.imagepipeline.core.c_2(this)
-        configBuilder.c = pipelineConfig
-        configBuilder.b = DownsampleMode.ALWAYS
-        val prefill = com.facebook.imagepipeline.core.d_2(configBuilder)
-        Tracing.checkpoint()
+        val configBuilder = ImagePipelineConfig.newBuilder(this)
+        configBuilder.setMainDiskCacheConfig(pipelineConfig)
+        configBuilder.setDownsampleEnabled(true) // DownsampleMode.ALWAYS
+        val prefill = configBuilder.build()
 
         // A second call only logs a warning. Setup still goes on after it.
-        if(DialogFactory.initialized) {
-            if(LogConfig.config.isLoggable(Log.WARN)) {
-                FrescoLogger.log(DialogFactory::class.java.simpleName, Log.WARN, "Fresco has already been initialized! `Fresco.initialize(...)` should only be called 1 single time to avoid memory leaks!")
+        if(frescoInitialized) {
+            if(FLog.isLoggable(Log.WARN)) {
+                FLog.w("Fresco", "Fresco has already been initialized! `Fresco.initialize(...)` should only be called 1 single time to avoid memory leaks!")
             }
         } else {
-            DialogFactory.initialized = true
+            frescoInitialized = true
         }
 
-        val nativeLoaderReady = synchronized(ColorPacker::class.java) {
-            ColorPacker.delegate != null
+        val nativeLoaderReady = synchronized(NativeLoader::class.java) {
+            NativeLoader.isInitialized()
         }
         // Native code is loaded by reflection only when no delegate exists yet. Any reflection
-        // failure becomes CompatError(7), so startup does not abort.
+        // failure falls back to the system loader, so startup does not abort.
         if (!nativeLoaderReady) {
-            Tracing.checkpoint()
 
 
             try {
@@ -176,23 +166,13 @@ open class BaseApplication : Application(), ApplicationHost {
                         this
                     )
             } catch (e1: ClassNotFoundException) {
-                ColorPacker.fallback(
-                    CompatError(7)
-                )
+                NativeLoader.init(SystemDelegate())
             } catch (e2: IllegalAccessException) {
-                ColorPacker.fallback(
-                    CompatError(7)
-                )
+                NativeLoader.init(SystemDelegate())
             } catch (e3: InvocationTargetException) {
-                ColorPacker.fallback(
-                    CompatError(7)
-                )
+                NativeLoader.init(SystemDelegate())
             } catch (e4: NoSuchMethodException) {
-                ColorPacker.fallback(
-                    CompatError(7)
-                )
-            } finally {
-                Tracing.checkpoint()
+                NativeLoader.init(SystemDelegate())
             }
 
 
@@ -200,17 +180,13 @@ open class BaseApplication : Application(), ApplicationHost {
 
         val applicationContext = applicationContext
         synchronized(ImagePipelineFactory::class.java) {
-            if (ImagePipelineFactory.u != null && LogConfig.config.isLoggable(Log.WARN)) {
-                FrescoLogger.log(ImagePipelineFactory::class.java.simpleName, Log.WARN, "ImagePipelineFactory has already been initialized! `ImagePipelineFactory.initialize(...)` should only be called once to avoid unexpected behavior.")
+            if (ImagePipelineFactory.hasBeenInitialized() && FLog.isLoggable(Log.WARN)) {
+                FLog.w(ImagePipelineFactory::class.java.simpleName, "ImagePipelineFactory has already been initialized! `ImagePipelineFactory.initialize(...)` should only be called once to avoid unexpected behavior.")
             }
             // Always replaces an existing factory; the warning above is the only check.
-            ImagePipelineFactory.u = ImagePipelineFactory(prefill)
+            ImagePipelineFactory.initialize(prefill)
         }
-        Tracing.checkpoint()
-        SimpleDraweeView.q = ApplicationContextSupplier(applicationContext, 0)
-
-        Tracing.checkpoint()
-        Tracing.checkpoint()
+        SimpleDraweeView.initialize(PipelineDraweeControllerBuilderSupplier(applicationContext))
     }
 
     private fun initMaintenance() {
@@ -220,7 +196,6 @@ open class BaseApplication : Application(), ApplicationHost {
             // failing to schedule the cleanup is not fatal
         }
 
-        com.facebook.imagepipeline.nativecode.d_2.m(true, NativeLoadCallback())
     }
 
     companion object {
@@ -235,6 +210,9 @@ open class BaseApplication : Application(), ApplicationHost {
 
         var placeholderResId = 0
 
+        /** Set once Fresco has been set up in this process. */
+        var frescoInitialized = false
+
         /**
          * Whether the specified seldelin application uses the same
          * package as this application.
@@ -243,29 +221,17 @@ open class BaseApplication : Application(), ApplicationHost {
             return apps.packageName == instance.packageName
         }
 
+        @JvmStatic
         fun logError(message: String, e: Throwable) {
             CrashReporter.getInstance()
             CrashReporter.logError(message, e)
         }
 
+        @JvmStatic
         fun logException(e: Exception, message: String) {
             CrashReporter.getInstance()
             CrashReporter.logException(e, message, e.message, false)
         }
 
-        fun saveAppString(appString: String?) {
-            // Written at most once. A stored value is never overwritten, a null input is ignored,
-            // and failures are logged, not thrown. commit writes synchronously.
-            if (AppPreferences.getAppString() == null && appString != null) {
-                try {
-                    val encoded = (StringCipher.instanceHolder.get() as StringCipher).encode(appString)
-                    val edit = AppPreferences.getPreferences().edit()
-                    edit.putString("PREF_P_025", encoded)
-                    edit.commit()
-                } catch (e: Exception) {
-                    logException(e, "setAppString")
-                }
-            }
-        }
     }
 }

@@ -14,9 +14,9 @@ import app.crash.SettingsStrings;
 
 import java.util.Locale;
 
-import packageinfo.ActivityLaunchUtils;
+import launch.ActivityLaunchUtils;
 
-import strings.QueryUtils;
+import util.QueryUtils;
 
 /**
  * Each constant stands for the package PACKAGE_PREFIX + "." + lowercased name. For example,

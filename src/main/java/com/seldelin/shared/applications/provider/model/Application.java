@@ -30,7 +30,7 @@ import images.ApplicationImageCache;
 import images.ImageProvider;
 import io.CursorCloser;
 import util.QueryUtils;
-import util.TimeUtils;
+import v4.StackTraceFormatter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,7 +61,7 @@ public class Application {
 				Hashtable<String, Long> requestTimes = ApplicationImageCache.requestTimes;
 				Long reqTime = requestTimes.get(packageName);
 				// 60 * 1000L is 60000 ms. A package with no recorded time is requested at once.
-				if (reqTime == null || TimeUtils.isExpired(reqTime, 60 * 1000L)) {
+				if (reqTime == null || StackTraceFormatter.isExpired(reqTime, 60 * 1000L)) {
 					// The time is stored before broadcasting, so the minute throttle holds even if
 					// the broadcast leads nowhere.
 					requestTimes.put(packageName, System.currentTimeMillis());
@@ -169,6 +169,14 @@ public class Application {
 		} else {
 			return categoryDescription;
 		}
+	}
+
+	public final String getCategoryDescription() {
+		return categoryDescription;
+	}
+
+	public final String getCategoryKey() {
+		return categoryKey;
 	}
 
 	public final String getClassName() {

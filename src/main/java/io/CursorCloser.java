@@ -1,0 +1,15 @@
+package io;
+
+import java.io.Closeable;
+
+public final class CursorCloser {
+    /** Closes without throwing; null does nothing. */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception ignore) {
+            }
+        }
+    }
+}
