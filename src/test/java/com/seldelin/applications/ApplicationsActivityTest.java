@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +20,16 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationsActivityTest {
+    @Before
+    public void withoutSync() {
+        Screens.withoutSync();
+    }
+
+    @After
+    public void release() {
+        Screens.release();
+    }
+
     @Test
     public void entriesOpenTheirScreensAndBackReturns() throws Exception {
         final ApplicationsActivity activity = Screens.start(null).get();

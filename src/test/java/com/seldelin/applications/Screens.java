@@ -14,9 +14,14 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -127,9 +132,25 @@ public final class Screens {
         return null;
     }
 
-    /** Deletes every row through the provider: the database outlives a test in the same JVM. */
+    /**
+     * Leaves the table to the test: the work the app's receiver asks for (reconciling the table
+     * with the launcher apps) is never run. The broadcasts are still recorded.
+     */
+    public static void withoutSync() {
+        final Configuration configuration = new Configuration.Builder().setExecutor(r -> { }).setTaskExecutor(r -> { }).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
+    }
+
+    /** Deletes every row through the provider, whose helper may come from an earlier test. */
     public static void emptyTable() {
         RuntimeEnvironment.getApplication().getContentResolver().delete(ApplicationsContract.CONTENT_URI, null, null);
+    }
+
+    /** The provider's helper and WorkManager stay in statics: leave none behind. */
+    public static void release() {
+        OpenHelperManager.setHelper(null);
+        WorkManagerImpl.setDelegate(null);
     }
 
     /** Inserts an application row through the provider. */

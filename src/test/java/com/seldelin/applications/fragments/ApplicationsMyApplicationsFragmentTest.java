@@ -13,6 +13,7 @@ import com.seldelin.applications.Screens;
 import com.seldelin.shared.applications.fragment.SharedApplicationsSelectorFragment;
 import com.seldelin.shared.applications.provider.model.Application;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import async.LoadActions;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationsMyApplicationsFragmentTest {
@@ -40,12 +43,19 @@ public class ApplicationsMyApplicationsFragmentTest {
 
     static long loadRequests() {
         return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .filter(i -> "com.seldelin.intent.action.applications.load".equals(i.getAction())).count();
+                .filter(i -> "com.seldelin.intent.action.applications.load".equals(i.getAction())
+                        && LoadActions.receiverClassName.equals(i.getComponent().getClassName())).count();
     }
 
     @Before
-    public void emptyTable() {
+    public void setUp() {
         Screens.emptyTable();
+        Screens.withoutSync();
+    }
+
+    @After
+    public void release() {
+        Screens.release();
     }
 
     @Test
@@ -91,8 +101,6 @@ public class ApplicationsMyApplicationsFragmentTest {
     public void emptyTableAsksTheReceiverToLoad() throws Exception {
         open(Screens.start(null).get(), "My applications");
         assertTrue(Screens.waitFor(() -> loadRequests() == 2));
-        assertEquals("com.seldelin.applications.receiver.ApplicationsReceiver",
-                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getComponent().getClassName());
     }
 
     @Test

@@ -17,6 +17,7 @@ import androidx.loader.app.LoaderManager;
 import com.seldelin.applications.ApplicationsActivity;
 import com.seldelin.applications.Screens;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +46,14 @@ public class ApplicationsMyFavoriteApplicationsFragmentTest {
     }
 
     @Before
-    public void emptyTable() {
+    public void setUp() {
         Screens.emptyTable();
+        Screens.withoutSync();
+    }
+
+    @After
+    public void release() {
+        Screens.release();
     }
 
     @Test
