@@ -1,6 +1,8 @@
 package com.seldelin.applications;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -26,10 +28,16 @@ import java.io.OutputStream;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        // As the system does before the activity starts: the manifest's providers (WorkManager's
+        // start-up among them), which Robolectric would only create on first use.
+        final android.app.Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+        }
         final String broadcast = System.getProperty("start.broadcast", "");
         if (!broadcast.isEmpty()) {
-            RuntimeEnvironment.getApplication().sendBroadcast(
-                    new Intent(broadcast).setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+            Screens.settle();
+            app.sendBroadcast(new Intent(broadcast).setPackage(app.getPackageName()));
             Screens.settle();
         }
         final ApplicationsActivity activity = Screens.start(null).get();
