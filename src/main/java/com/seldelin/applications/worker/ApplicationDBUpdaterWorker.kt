@@ -14,7 +14,7 @@ import com.seldelin.shared.BaseApplication
 import com.seldelin.shared.applications.provider.model.Application
 import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.stmt.QueryBuilder
-import dbutils.CursorCloser
+import io.CursorCloser
 import launch.ActivityLaunchUtils
 import provider.ApplicationsContract
 import java.sql.SQLException
@@ -156,7 +156,7 @@ class ApplicationDBUpdaterWorker(context: Context, workerParams: WorkerParameter
                 if (applications != null && !applications.isEmpty()) {
                     for (application in applications) {
                         val info: PackageInfo? =
-                            ActivityLaunchUtils.getActivity(
+                            ActivityLaunchUtils.getPackageInfo(
                                 application.packageName
                             )
                         // A null PackageInfo or application info counts as disabled, so the row is

@@ -17,8 +17,8 @@ import com.seldelin.shared.applications.provider.model.Application
 import com.seldelin.shared.applications.provider.model.ApplicationPlayStoreInfo
 import com.seldelin.shared.applications.provider.model.ApplicationPlayStoreInfo.Error
 import com.j256.ormlite.dao.Dao
-import games.GameDetector
-import provider.ApplicationImageCache
+import games.GameCategories
+import images.ApplicationImageCache
 import provider.ApplicationsContract
 import java.util.Date
 
@@ -124,14 +124,14 @@ class ApplicationFetchAppDetailsWorker(context: Context, workerParams: WorkerPar
                         }
                         // Cast fails with an exception if details has no package name; it is
                         // swallowed below.
-                        application.isGame = GameDetector.isGame((details.packageName as String))
+                        application.isGame = GameCategories.isKnownGame((details.packageName as String))
                         return
                     }
 
                     Error.APP_NOT_FOUND -> {
                         application.isOnPlayStore = false
                         if (!application.isGame) {
-                            application.isGame = GameDetector.isGame((details.packageName as String))
+                            application.isGame = GameCategories.isKnownGame((details.packageName as String))
                         }
                     }
 

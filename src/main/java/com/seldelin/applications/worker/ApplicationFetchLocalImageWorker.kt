@@ -15,7 +15,7 @@ import com.seldelin.shared.SeldelinBaseApps
 import com.seldelin.shared.applications.provider.model.Application
 import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.stmt.QueryBuilder
-import dbutils.CursorCloser
+import io.CursorCloser
 import provider.ApplicationsContract
 
 /**

@@ -10,9 +10,8 @@ import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import workrequest.WorkRequestBuilder;
 import app.util2.AndroidUtils;
-import cursor.CursorCloser;
+import io.CursorCloser;
 
 import com.seldelin.applications.ApplicationsApplication;
 import com.seldelin.applications.db.ApplicationsOpenHelper;
@@ -43,7 +42,7 @@ public class ApplicationLoadAllAppsWorker extends Worker {
      */
     public static void enqueueLoadAllApps(Context context) {
         ApplicationsApplication.setDbState("APPLICATIONS_DB_STATE_LOADING");
-        OneTimeWorkRequest request = new WorkRequestBuilder(ApplicationLoadAllAppsWorker.class).build();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(ApplicationLoadAllAppsWorker.class).build();
         WorkManager.getInstance(context).beginUniqueWork(APPLICATION_LOAD_ALL_APPS_WORKER_NAME, ExistingWorkPolicy.KEEP, request).enqueue();
     }
 
