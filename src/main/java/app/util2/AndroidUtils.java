@@ -93,7 +93,7 @@ public abstract class AndroidUtils {
             }
         }
     }
-    public static ArrayList getLauncherApps() {
+    public static ArrayList<Application> getLauncherApps() {
         ArrayList<Application> arrayList = new ArrayList<>();
         Intent intent = new Intent("android.intent.action.MAIN", null);
         intent.addCategory("android.intent.category.LAUNCHER");
@@ -123,7 +123,7 @@ public abstract class AndroidUtils {
      * Returns an empty list when the package has no launcher activity, and null if anything
      * throws.
      */
-    public static ArrayList getLauncherAppsForPackage(String packageName) {
+    public static ArrayList<Application> getLauncherAppsForPackage(String packageName) {
         try {
             Intent intent = new Intent("android.intent.action.MAIN", null);
             intent.addCategory("android.intent.category.LAUNCHER");

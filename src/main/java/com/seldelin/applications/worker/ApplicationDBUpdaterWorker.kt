@@ -110,7 +110,7 @@ class ApplicationDBUpdaterWorker(context: Context, workerParams: WorkerParameter
                 val database = databaseHelper.getReadableDatabase()
 
                 val count = DatabaseUtils.queryNumEntries(database, "APPLICATIONS", null, null)
-                if (count != AndroidUtils.launcherApps.size.toLong()) {
+                if (count != AndroidUtils.getLauncherApps().size.toLong()) {
                     ApplicationLoadAllAppsWorker.enqueueLoadAllApps(applicationContext)
                 }
             } catch (e: Exception) {
