@@ -20,6 +20,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.seldelin.applications.ApplicationsApplication;
 import com.seldelin.shared.applications.provider.model.ApplicationPlayStoreInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,12 @@ public class ApplicationsReceiverTest {
     @Before
     public void setUp() {
         prepare(context);
+    }
+
+    /** The provider's helper stays in a static of OpenHelperManager: leave none behind. */
+    @After
+    public void tearDown() {
+        OpenHelperManager.setHelper(null);
     }
 
     /**

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.seldelin.applications.receiver.ApplicationsReceiverTest;
 import com.seldelin.shared.applications.provider.model.Application;
 import com.seldelin.shared.applications.provider.model.ApplicationPlayStoreInfo;
@@ -36,8 +37,9 @@ public class ApplicationFetchAppDetailsWorkerTest {
     private HttpServer store;
 
     @After
-    public void stopStore() {
+    public void tearDown() {
         store.stop(0);
+        OpenHelperManager.setHelper(null);
     }
 
     private Cursor row(String packageName) {
