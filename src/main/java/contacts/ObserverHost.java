@@ -7,6 +7,7 @@ import android.os.Looper;
  * The listener of a DelayedContentObserver: the observer dispatches its changes on this handler.
  */
 public interface ObserverHost {
+    /** What the listener does on a change; the selector's reloads its fragment. */
     void onContentChanged();
 
     default Handler getHandler() {
