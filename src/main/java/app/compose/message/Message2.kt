@@ -1,9 +1,9 @@
 package app.compose.message
 
 /**
- * Every Message2 equals every other Message2, and all of them share one constant hash.
+ * The message a card shows: who wrote it and what it says.
  */
-class Message2 {
+class Message2(val author: String, val body: String) {
     override fun equals(other: Any?): Boolean {
         if (this === other) {
             return true
@@ -11,21 +11,20 @@ class Message2 {
         if (other !is Message2) {
             return false
         }
-        if ("Android" != "Android") {
+        if (author != other.author) {
             return false
         }
-        if ("Jetpack Compose" != "Jetpack Compose") {
+        if (body != other.body) {
             return false
         }
         return true
     }
 
     override fun hashCode(): Int {
-        // A fixed hash is consistent with equals treating all instances as equal.
-        return -957608203
+        return author.hashCode() * 31 + body.hashCode()
     }
 
     override fun toString(): String {
-        return "Message(author=Android, body=Jetpack Compose)"
+        return "Message(author=$author, body=$body)"
     }
 }
