@@ -10,7 +10,7 @@ for aar in aar-files/*.aar; do
   rm -rf "aars/$name"; mkdir -p "aars/$name"
   unzip -q -o "$aar" 'classes.jar' 'AndroidManifest.xml' 'res/*' -d "aars/$name" 2>/dev/null || true
   [ -f "aars/$name/classes.jar" ] && unzip -q -o "aars/$name/classes.jar" -x 'META-INF/*' -d classes || [ $? = 11 ] # 11: only META-INF
-  # Kotlin finds a library's top-level functions (Compose's Column, BasicText) through its .kotlin_module.
+  # Kotlin finds a library's top-level functions (OneTimeWorkRequestBuilder) through its module file.
   [ -f "aars/$name/classes.jar" ] && unzip -q -o "aars/$name/classes.jar" 'META-INF/*.kotlin_module' -d classes || [ $? = 11 ]
   rm -f "aars/$name/classes.jar"
 done
