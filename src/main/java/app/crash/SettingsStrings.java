@@ -16,5 +16,8 @@ public final class SettingsStrings {
     public static int shared_app_name_photos_label = R.string.shared_app_name_photos_label;
     public static int shared_app_name_seldelin = R.string.shared_app_name_seldelin;
     public static int shared_app_name_web_label = R.string.shared_app_name_web_label;
+    public static int shared_applications_selector_fragment_app_launch_error = R.string.shared_applications_selector_fragment_app_launch_error;
     public static int shared_games = R.string.shared_games;
+    public static int shared_trial_over_message = R.string.shared_trial_over_message;
+    public static int shared_trial_over_title = R.string.shared_trial_over_title;
 }
