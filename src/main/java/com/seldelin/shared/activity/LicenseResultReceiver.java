@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.appcompat.widget.p1_2;
 
 import app.actions.ActivityAction;
 import app.crash.TaskRunner;
@@ -115,6 +116,7 @@ public class LicenseResultReceiver extends BroadcastReceiver {
                         logLicenseResult("L_Result_1", result, code);
                         break;
                     case 2:
+                        TaskRunner.post(new p1_2(15, activity));
                         break;
                 }
                 break;
