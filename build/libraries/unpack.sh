@@ -6,11 +6,12 @@ cd "$(dirname "$0")/target"
 mkdir -p classes aars
 for aar in aar-files/*.aar; do
   name=$(basename "$aar" .aar)
-  [ -d "aars/$name" ] && [ "aars/$name" -nt "$aar" ] && continue
+  [ -f "aars/$name/.unpacked" ] && [ "aars/$name" -nt "$aar" ] && continue
   rm -rf "aars/$name"; mkdir -p "aars/$name"
   unzip -q -o "$aar" 'classes.jar' 'AndroidManifest.xml' 'res/*' -d "aars/$name" 2>/dev/null || true
   [ -f "aars/$name/classes.jar" ] && unzip -q -o "aars/$name/classes.jar" -x 'META-INF/*' -d classes || [ $? = 11 ] # 11: only META-INF
   # Kotlin finds a library's top-level functions (OneTimeWorkRequestBuilder) through its module file.
-  [ -f "aars/$name/classes.jar" ] && unzip -q -o "aars/$name/classes.jar" 'META-INF/*.kotlin_module' -d classes || [ $? = 11 ]
+  [ -f "aars/$name/classes.jar" ] && unzip -q -o "aars/$name/classes.jar" 'META-INF/*.kotlin_module' -d classes 2>/dev/null || [ $? = 11 ]
+  touch "aars/$name/.unpacked"
   rm -f "aars/$name/classes.jar"
 done
