@@ -1,6 +1,8 @@
 package common;
 
 import java.io.File;
+import settings.SettingChangeListener;
+import util.LoaderUtils;
 
 public final class UnitConversions {
     /**
@@ -22,5 +24,17 @@ public final class UnitConversions {
                 file.delete();
             }
         }
+    }
+
+    /** Starts the listener's loader, or takes over the one that runs. */
+    public static void attachLoader(SettingChangeListener listener, LoaderUtils loaders) {
+        loaders.listener = listener;
+        loaders.loaderManager.initLoader(0, null, loaders);
+    }
+
+    /** Loads the listener's data again, e.g. with a new filter. */
+    public static void refresh(SettingChangeListener listener, LoaderUtils loaders) {
+        loaders.listener = listener;
+        loaders.loaderManager.restartLoader(0, null, loaders);
     }
 }

@@ -24,4 +24,13 @@ public final class QueryUtils {
     public static String joinCategory(String category, String label) {
         return category == null ? label : category + label;
     }
+
+    /** True when the filter has text, so the selection binds it as its one argument. */
+    public static boolean hasFilter(CharSequence filter) {
+        return !isEmptyFilter(filter);
+    }
+
+    public static boolean isEmptyFilter(CharSequence filter) {
+        return filter == null || filter.length() == 0;
+    }
 }

@@ -2,6 +2,8 @@ package v4;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public final class StackTraceFormatter {
     /** The stack trace text of a throwable, causes included. */
@@ -24,4 +26,7 @@ public final class StackTraceFormatter {
         }
         return cause;
     }
+
+    /** Makes the threads of the app's own schedulers. */
+    public static final ThreadFactory threadFactory = Executors.defaultThreadFactory();
 }

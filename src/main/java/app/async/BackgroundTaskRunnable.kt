@@ -61,7 +61,7 @@ class BackgroundTaskRunnable(
             11 ->
                 (payload as Application).let {
                     it.requestImage(
-                        (argument as SharedApplicationsSelectorFragment).k(),
+                        (argument as SharedApplicationsSelectorFragment).activity,
                     )
                 }
 
