@@ -31,7 +31,6 @@ public final class ApplicationImageCache {
         }
     }
 
-
     public static final Hashtable<String, Object> table = new Hashtable<>();
 
     /** Opens the application's page in the store. */
