@@ -5,8 +5,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/../.."
 out=target/aapt
-# target/main-java is copied anew after this step (build/app/pom.xml).
-rm -rf "$out" target/generated-sources/r target/main-java
+rm -rf "$out" target/generated-sources/r
 mkdir -p "$out/res" target/generated-sources/r target/test-classes/com/android/tools
 args=(-S src/main/res)
 packages=()
