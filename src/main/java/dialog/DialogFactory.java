@@ -12,10 +12,6 @@ public final class DialogFactory {
         return root.findViewById(id);
     }
 
-    public static View findView(int id, View root) {
-        return findViewById(id, root);
-    }
-
     /** Starts the system's dialog that uninstalls the package. */
     public static void showLaunchDialog(String packageName) {
         final Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName));

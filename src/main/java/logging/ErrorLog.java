@@ -38,7 +38,7 @@ public final class ErrorLog {
                     + stackTrace + "\n");
         } catch (IOException ignore) {
         } finally {
-            CursorCloser.closeQuietly(writer);
+            CursorCloser.close(writer);
         }
         if (flag) {
             AppPreferences.setCrashState(1);

@@ -65,7 +65,7 @@ public final class ApplicationsAdapter extends BaseAdapter {
             }
         } finally {
             // The cursor is closed even when reading it throws.
-            CursorCloser.closeQuietly(cursor);
+            CursorCloser.close(cursor);
         }
 
         Object lock = this.items;

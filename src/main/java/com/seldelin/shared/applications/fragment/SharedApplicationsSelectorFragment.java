@@ -490,51 +490,51 @@ public abstract class SharedApplicationsSelectorFragment extends ViewModelFragme
         // Each required view fails fast with its resource name when the layout lacks it. Only the
         // search panel may be null.
         int id = SettingsIds.shared_grid_selector_fragment_additional_component_panel;
-        LinearLayout _additional_component_panel = (LinearLayout) DialogFactory.findView(id, rootView);
+        LinearLayout _additional_component_panel = (LinearLayout) DialogFactory.findViewById(id, rootView);
         if (_additional_component_panel == null)
         {
             String resName = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
         id = SettingsIds.shared_grid_selector_fragment_filter_clear_button;
-        SquareImageView _filter_clear_button = (SquareImageView) DialogFactory.findView(id, rootView);
+        SquareImageView _filter_clear_button = (SquareImageView) DialogFactory.findViewById(id, rootView);
         if (_filter_clear_button == null)
         {
             String resName = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
         id = SettingsIds.shared_grid_selector_fragment_filter_edit_text;
-        AppCompatEditText _filter_edit_text = (AppCompatEditText) DialogFactory.findView(id, rootView);
+        AppCompatEditText _filter_edit_text = (AppCompatEditText) DialogFactory.findViewById(id, rootView);
         if (_filter_edit_text == null)
         {
             String resName = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
         id = SettingsIds.shared_grid_selector_fragment_list;
-        GridView _list = (GridView) DialogFactory.findView(id, rootView);
+        GridView _list = (GridView) DialogFactory.findViewById(id, rootView);
         if (_list == null)
         {
             String resName = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
         id = SettingsIds.shared_grid_selector_fragment_list_title;
-        AppCompatTextView _list_title = (AppCompatTextView) DialogFactory.findView(id, rootView);
+        AppCompatTextView _list_title = (AppCompatTextView) DialogFactory.findViewById(id, rootView);
         if (_list_title == null)
         {
             String resName = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
         id = SettingsIds.shared_grid_selector_fragment_progress;
-        ProgressBarCircularIndeterminate _progress = (ProgressBarCircularIndeterminate) DialogFactory.findView(id, rootView);
+        ProgressBarCircularIndeterminate _progress = (ProgressBarCircularIndeterminate) DialogFactory.findViewById(id, rootView);
         if (_progress == null)
         {
             String resName = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
         // The search panel is optional.
-        LinearLayout _search_panel = (LinearLayout) DialogFactory.findView(SettingsIds.shared_grid_selector_fragment_search_panel, rootView);
+        LinearLayout _search_panel = (LinearLayout) DialogFactory.findViewById(SettingsIds.shared_grid_selector_fragment_search_panel, rootView);
         id = SettingsIds.shared_grid_selector_fragment_title;
-        AppCompatTextView _title = (AppCompatTextView) DialogFactory.findView(id, rootView);
+        AppCompatTextView _title = (AppCompatTextView) DialogFactory.findViewById(id, rootView);
         if (_title == null)
         {
             String resName = rootView.getResources().getResourceName(id);

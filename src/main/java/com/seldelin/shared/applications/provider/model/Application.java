@@ -143,7 +143,7 @@ public class Application {
 			} catch (Exception e) {
 
 			} finally {
-				CursorCloser.closeQuietly(stream);
+				CursorCloser.close(stream);
 			}
 		}
 	}
