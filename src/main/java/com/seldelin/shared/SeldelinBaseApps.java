@@ -91,7 +91,7 @@ public enum SeldelinBaseApps {
             app.setAction(action);
         }
         if (component == null) {
-            String appName = name().toLowerCase(Locale.getDefault());
+            String appName = name().toLowerCase(Locale.US);
             component = PACKAGE_PREFIX + "." + appName + ".";
             component += QueryUtils.capitalize(appName);
             component += "Activity";
@@ -125,7 +125,7 @@ public enum SeldelinBaseApps {
     }
 
     public String getPackageName() {
-        return PACKAGE_PREFIX + "." + name().toLowerCase(Locale.getDefault());
+        return PACKAGE_PREFIX + "." + name().toLowerCase(Locale.US);
     }
 
     /**
@@ -179,7 +179,7 @@ public enum SeldelinBaseApps {
                             Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                             Intent.FLAG_ACTIVITY_NO_ANIMATION);
             serviceIntent.setComponent(
-                    new ComponentName(getPackageName(), getPackageName() + "." + QueryUtils.capitalize(name().toLowerCase(Locale.getDefault())) + "ServiceStarterActivity"));
+                    new ComponentName(getPackageName(), getPackageName() + "." + QueryUtils.capitalize(name().toLowerCase(Locale.US)) + "ServiceStarterActivity"));
             activity.startActivity(serviceIntent);
         }
         catch (Exception e) {

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import async.LoadActions;
 
@@ -44,6 +45,7 @@ public class ApplicationsMyApplicationsFragmentTest {
     static long loadRequests() {
         return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> "com.seldelin.intent.action.applications.load".equals(i.getAction())
+                        && "com.seldelin.applications".equals(i.getComponent().getPackageName())
                         && LoadActions.receiverClassName.equals(i.getComponent().getClassName())).count();
     }
 
@@ -99,8 +101,15 @@ public class ApplicationsMyApplicationsFragmentTest {
 
     @Test
     public void emptyTableAsksTheReceiverToLoad() throws Exception {
-        open(Screens.start(null).get(), "My applications");
-        assertTrue(Screens.waitFor(() -> loadRequests() == 2));
+        final Locale locale = Locale.getDefault();
+        // Lowercasing "APPLICATIONS" by the Turkish rules gives a dotless i.
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            open(Screens.start(null).get(), "My applications");
+            assertTrue(Screens.waitFor(() -> loadRequests() == 2));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
