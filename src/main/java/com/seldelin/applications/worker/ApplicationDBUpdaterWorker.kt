@@ -185,6 +185,7 @@ class ApplicationDBUpdaterWorker(context: Context, workerParams: WorkerParameter
                     )
                 }
             } catch (e: Exception) {
+                CrashReporter.getInstance().report("ApplicationsService:packageChanged", e)
             } finally {
                 CursorCloser.close(databaseHelper)
             }
@@ -213,6 +214,7 @@ class ApplicationDBUpdaterWorker(context: Context, workerParams: WorkerParameter
                         null
                     )
                 } catch (e: Exception) {
+                    CrashReporter.getInstance().report("ApplicationsService:packageRemoved", e)
                 } finally {
                     CursorCloser.close(databaseHelper)
                 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import androidx.activity.l_2;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AccountChangeReceiver extends BroadcastReceiver {
@@ -31,7 +32,10 @@ public class AccountChangeReceiver extends BroadcastReceiver {
             final PendingResult result = goAsync();
             Runnable runnable = new l_2(18, accountName);
             String tag = AsyncConstants.TAG;
-            Executors.newSingleThreadExecutor().execute(new BackgroundTaskRunnable(0, runnable, result));
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new BackgroundTaskRunnable(0, runnable, result));
+            // The queued work still runs; the thread then ends instead of idling.
+            executor.shutdown();
         }
     }
 }

@@ -150,7 +150,7 @@ public class Application {
 
 	/**
 	 * For games, the category is joined with a localised games label and the result is cached.
-	 * setCategoryKey clears the cache.
+	 * setCategoryKey and setCategoryDescription clear the cache.
 	 */
 	public final String getDisplayCategory() {
 		if (isGame) {
@@ -247,6 +247,8 @@ public class Application {
 
 	public final void setCategoryDescription(String categoryDescription) {
 		this.categoryDescription = categoryDescription;
+
+		gameCategoryCache = null;
 	}
 
 	public final void setCategoryKey(String categoryKey) {
