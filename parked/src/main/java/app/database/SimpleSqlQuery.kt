@@ -10,8 +10,7 @@ class SimpleSqlQuery(val queryString: String, val type: Int) : SqlQuery, SpanPro
 
     override fun asBindable(): SpanProcessCallback = this
 
-    override val sql: String
-        get()  = queryString
+    override fun getSql(): String = queryString
 
     override fun matchSegment(sequence: CharSequence, start: Int, end: Int, state: MatchState): Boolean {
         if (TextUtils.equals(sequence.subSequence(start, end), queryString)) {

@@ -49,7 +49,7 @@ open class SimplePool : Pool {
     /**
      * Skips the duplicate check. When the pool is full, the item is silently not stored.
      */
-    fun releaseUnchecked(instance: PoolItem) {
+    open fun releaseUnchecked(instance: PoolItem) {
         if (size < pool.size) {
             pool[size] = instance
             size++

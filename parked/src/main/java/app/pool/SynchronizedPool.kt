@@ -1,9 +1,12 @@
 package app.pool
 
+import pooled.PoolItem
+
 /** Synchronized pool implementation (thread-safe) */
 class SynchronizedPool(maxPoolSize: Int) : SimplePool(maxPoolSize) {
     /**
-     * Both release and acquire hold this one lock, so size and the slots change together.
+     * Release, releaseUnchecked and acquire hold this one lock, so size and the slots change
+     * together.
      */
     @JvmField
     val lock = Any()
@@ -14,5 +17,9 @@ class SynchronizedPool(maxPoolSize: Int) : SimplePool(maxPoolSize) {
 
     override fun acquire(): Any? {
         synchronized(lock) { return super.acquire() }
+    }
+
+    override fun releaseUnchecked(instance: PoolItem) {
+        synchronized(lock) { super.releaseUnchecked(instance) }
     }
 }

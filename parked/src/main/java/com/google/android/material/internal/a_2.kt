@@ -156,8 +156,7 @@ class a_2 {
                 group.p.b(group)
                 val listenerGroup = (checkedStateListener as ChipGroupHost).chipGroup
                 if (listenerGroup.p.a) {
-                    listenerGroup.checkedChipId
-                    throw NullPointerException()
+                    (checkedStateListener as ChipGroupHost).listener.onCheckedChanged(listenerGroup, listenerGroup.checkedChipId)
                 }
             }
         }
