@@ -16,7 +16,6 @@ import provider.ApplicationsContract;
 public final class ApplicationImageCache {
     /** When each package's image was last asked of the applications app. */
     public static final Hashtable<String, Long> requestTimes = new Hashtable<>();
-    public static final Hashtable<String, Long> pendingRequests = new Hashtable<>();
 
     /** The stored row of this launcher activity, or null. */
     public static Application getApplication(String packageName, String className) {
@@ -30,8 +29,6 @@ public final class ApplicationImageCache {
             CursorCloser.close(cursor);
         }
     }
-
-    public static final Hashtable<String, Object> table = new Hashtable<>();
 
     /** Opens the application's page in the store. */
     public static void openStorePage(Application application) {

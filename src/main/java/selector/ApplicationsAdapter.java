@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import images.ApplicationImageCache;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Hashtable;
 
 /**
  * Grid adapter over application items. It holds the fragment weakly, so once the fragment is gone
@@ -49,17 +47,14 @@ public final class ApplicationsAdapter extends BaseAdapter {
      * that fail to parse are skipped, and a null cursor gives an empty list.
      */
     public final void loadFromCursor(Cursor cursor, boolean fromUpdate) {
-        Hashtable imageTable = ApplicationImageCache.table;
         ArrayList newItems;
         try {
             newItems = new ArrayList();
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     try {
-                        Application item;
-                        newItems.add(item = Application.fromCursor(cursor));
+                        newItems.add(Application.fromCursor(cursor));
                     } catch (Exception e) {
-                        e.getMessage();
                     }
                 }
             }
@@ -72,12 +67,6 @@ public final class ApplicationsAdapter extends BaseAdapter {
         synchronized (lock) {
             this.items.clear();
             this.items.addAll(newItems);
-            if (this.items.isEmpty() && !fromUpdate) {
-                SharedApplicationsSelectorFragment fragment;
-                if ((fragment = (SharedApplicationsSelectorFragment) this.fragmentRef.get()) != null) {
-                    ;
-                }
-            }
         }
 
         // Listeners are notified only after the lock is released and the list is complete.
@@ -92,7 +81,7 @@ public final class ApplicationsAdapter extends BaseAdapter {
             int rawSize = this.items.size();
             // The column count is read from the grid only once and then cached on the fragment.
             if (fragment.listPosition == -1) {
-                fragment.listPosition = ((GridView) fragment.viewBinding.gridView).getNumColumns();
+                fragment.listPosition = fragment.viewBinding.gridView.getNumColumns();
             }
 
             // A single column needs no padding cell.
@@ -124,7 +113,7 @@ public final class ApplicationsAdapter extends BaseAdapter {
      * Ids are positions, so they stay the same across reloads only if the order stays the same.
      */
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public final View getView(int position, View convertView, ViewGroup parent) {
@@ -136,14 +125,14 @@ public final class ApplicationsAdapter extends BaseAdapter {
             // The holder is built only when a new cell is inflated. Recycled cells bring it back
             // through their tag.
             if (convertView == null) {
-                convertView = LayoutInflater.from(parent.getContext()).inflate(SettingsLayouts.shared_selector_fragment_list_item, (ViewGroup) null);
+                convertView = LayoutInflater.from(parent.getContext()).inflate(SettingsLayouts.shared_selector_fragment_list_item, null);
                 itemViewHolder = new ItemViewHolder();
                 itemViewHolder.rootView = convertView;
-                itemViewHolder.titleView = (TextView) convertView.findViewById(SettingsIds.shared_selector_fragment_list_item_title);
-                itemViewHolder.descriptionView = (TextView) convertView.findViewById(SettingsIds.shared_selector_fragment_list_item_description);
-                itemViewHolder.imageView = (SimpleDraweeView) convertView.findViewById(SettingsIds.shared_selector_fragment_list_item_image);
-                itemViewHolder.deleteIcon = (ImageView) convertView.findViewById(SettingsIds.shared_selector_fragment_list_item_delete_icon);
-                itemViewHolder.favoriteIcon = (ImageView) convertView.findViewById(SettingsIds.shared_selector_fragment_list_item_favorite_icon);
+                itemViewHolder.titleView = convertView.findViewById(SettingsIds.shared_selector_fragment_list_item_title);
+                itemViewHolder.descriptionView = convertView.findViewById(SettingsIds.shared_selector_fragment_list_item_description);
+                itemViewHolder.imageView = convertView.findViewById(SettingsIds.shared_selector_fragment_list_item_image);
+                itemViewHolder.deleteIcon = convertView.findViewById(SettingsIds.shared_selector_fragment_list_item_delete_icon);
+                itemViewHolder.favoriteIcon = convertView.findViewById(SettingsIds.shared_selector_fragment_list_item_favorite_icon);
                 convertView.setTag(itemViewHolder);
             } else {
                 itemViewHolder = (ItemViewHolder) convertView.getTag();
@@ -164,7 +153,7 @@ public final class ApplicationsAdapter extends BaseAdapter {
             if (item != null && item.getId() != -1L) {
                 itemViewHolder.imageView.setVisibility(0);
                 // The delete icon shows only while loading holds TRUE. A null value hides it.
-                itemViewHolder.deleteIcon.setVisibility(Boolean.TRUE.equals(((SelectorViewModel) fragment.viewModel).loading.getValue()) ? 0 : 8);
+                itemViewHolder.deleteIcon.setVisibility(Boolean.TRUE.equals(fragment.viewModel.loading.getValue()) ? 0 : 8);
                 itemViewHolder.titleView.setVisibility(0);
                 itemViewHolder.descriptionView.setVisibility(0);
                 itemViewHolder.titleView.setText(item.getTitleOnDevice());

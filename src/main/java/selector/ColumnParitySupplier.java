@@ -1,7 +1,6 @@
 package selector;
 
 import android.view.View;
-import android.widget.GridView;
 
 import com.seldelin.shared.applications.fragment.SharedApplicationsSelectorFragment;
 
@@ -22,7 +21,7 @@ public final class ColumnParitySupplier implements BooleanSupplier {
         // A value of -1 means the column count is not cached yet, so it is read from the grid once
         // and kept.
         if (fragment.listPosition == -1) {
-            fragment.listPosition = ((GridView) fragment.viewBinding.gridView).getNumColumns();
+            fragment.listPosition = fragment.viewBinding.gridView.getNumColumns();
         }
         // With 3 columns, positions 0 to 2 fall on row 0 (true) and positions 3 to 5 on row 1
         // (false).

@@ -159,7 +159,6 @@ public final class DelayedContentObserver extends ContentObserver implements Run
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         }
 
     }

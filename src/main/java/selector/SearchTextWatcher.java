@@ -2,8 +2,6 @@ package selector;
 
 import android.text.Editable;
 
-import androidx.lifecycle.MutableLiveData;
-
 import app.quicksettings.ViewModelFragment;
 import com.seldelin.shared.applications.fragment.SharedApplicationsSelectorFragment;
 import util.QueryUtils;
@@ -18,11 +16,8 @@ public final class SearchTextWatcher extends FragmentTextWatcher {
         SharedApplicationsSelectorFragment fragment;
         // Text changes after the fragment is gone or detached are dropped.
         if ((fragment = (SharedApplicationsSelectorFragment)this.fragmentRef.get()) != null && fragment.isAdded()) {
-            SelectorViewModel viewModel = (SelectorViewModel) fragment.viewModel;
             // The view model stores the normalized query, not the raw text.
-            String query = QueryUtils.removeAccents(s.toString());
-            MutableLiveData searchQuery = viewModel.searchQuery;
-            searchQuery.setValue(query);
+            fragment.viewModel.searchQuery.setValue(QueryUtils.removeAccents(s.toString()));
         }
 
     }

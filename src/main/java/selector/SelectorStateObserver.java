@@ -25,11 +25,8 @@ public final class SelectorStateObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        SharedApplicationsSelectorFragment fragment = this.fragment;
-        int kind = this.kind;
         switch (kind) {
             case 0:
-                String searchQuery = (String)obj;
                 // Changes arriving before the lifecycle reaches STARTED are dropped, not replayed
                 // later.
                 if (fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
@@ -37,17 +34,15 @@ public final class SelectorStateObserver implements Observer {
                 }
                 return;
             case 1:
-                Boolean enableSubmit = (Boolean)obj;
                 if (fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     View button = fragment.actionButton;
                     // The action button may be absent, and then the change is ignored.
                     if (button != null)
-                        button.setEnabled(enableSubmit);
+                        button.setEnabled((Boolean) obj);
                 }
 
                 return;
             default:
-                Boolean enableToggles = (Boolean)obj;
                 if (fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     fragment.updateButtons();
                 }

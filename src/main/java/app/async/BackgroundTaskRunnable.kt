@@ -20,8 +20,8 @@ class BackgroundTaskRunnable(
     override fun run() {
         when (opcode) {
             0 ->
-                with((payload as l_2)) {
-                    val finalizer: BroadcastReceiver.PendingResult = (argument as BroadcastReceiver.PendingResult)
+                with(payload as l_2) {
+                    val finalizer = argument as BroadcastReceiver.PendingResult
                     // Exceptions are swallowed, and finish() runs in finally, so the pending
                     // broadcast result is always released.
                     try {

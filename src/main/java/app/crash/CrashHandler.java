@@ -19,7 +19,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public final void uncaughtException(Thread thread, Throwable throwable) {
-        throwable.getMessage();
         String lowerMessage = null;
         // Unreportable throwables skip logging completely but still reach the default handler
         // below.

@@ -1,6 +1,5 @@
 package app.util2;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -97,15 +96,14 @@ public abstract class AndroidUtils {
         ArrayList<Application> arrayList = new ArrayList<>();
         Intent intent = new Intent("android.intent.action.MAIN", null);
         intent.addCategory("android.intent.category.LAUNCHER");
-        Context context = BaseApplication.instance;
-        PackageManager packageManager2 = context.getPackageManager();
-        for (ResolveInfo resolveInfo : packageManager2.queryIntentActivities(intent, 0)) {
+        PackageManager packageManager = BaseApplication.instance.getPackageManager();
+        for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(intent, 0)) {
             Application application = new Application();
-            application.setTitleOnDevice(resolveInfo.loadLabel(packageManager2).toString());
+            application.setTitleOnDevice(resolveInfo.loadLabel(packageManager).toString());
             application.setPackageName(resolveInfo.activityInfo.packageName);
             application.setClassName(resolveInfo.activityInfo.name);
             try {
-                ApplicationInfo applicationInfo = packageManager2.getApplicationInfo(resolveInfo.activityInfo.packageName, 128);
+                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(resolveInfo.activityInfo.packageName, 128);
                 if (Build.VERSION.SDK_INT >= 26) {
                     application.setGame(applicationInfo.category == 0);
                 } else {
@@ -129,11 +127,9 @@ public abstract class AndroidUtils {
             intent.addCategory("android.intent.category.LAUNCHER");
             intent.setPackage(packageName);
 
-            Context context = BaseApplication.instance;
-            PackageManager packageManager = context.getPackageManager();
+            PackageManager packageManager = BaseApplication.instance.getPackageManager();
 
             List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 0);
-            resolveInfos.size();
 
             ArrayList<Application> applications = new ArrayList<>();
             for (ResolveInfo resolveInfo : resolveInfos) {

@@ -23,7 +23,6 @@ import app.crash.CrashReporter
 import app.crash.MaintenanceTask
 import app.crash.TaskRunner
 import f4.CrashReportTask
-import logging.ErrorLog
 import preferences.AppPreferences
 import java.lang.reflect.InvocationTargetException
 
@@ -74,7 +73,6 @@ open class BaseApplication : Application() {
         instance = this
         initCrashReporter()
 
-        val executor = TaskRunner.executor
         TaskRunner.mainHandler = Handler(Looper.getMainLooper())
         initMemoryClassMb()
         initFresco()
@@ -86,7 +84,6 @@ open class BaseApplication : Application() {
             val defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
             // The previous default handler is handed to CrashHandler rather than dropped.
             Thread.setDefaultUncaughtExceptionHandler(CrashHandler(defaultUncaughtExceptionHandler))
-            val errorLogPath = ErrorLog.path
             // Only a stored crash state of 1 queues a report.
             if (AppPreferences.getCrashState() == 1) {
                 TaskRunner.submit(
@@ -178,7 +175,6 @@ open class BaseApplication : Application() {
 
         }
 
-        val applicationContext = applicationContext
         synchronized(ImagePipelineFactory::class.java) {
             if (ImagePipelineFactory.hasBeenInitialized() && FLog.isLoggable(Log.WARN)) {
                 FLog.w(ImagePipelineFactory::class.java.simpleName, "ImagePipelineFactory has already been initialized! `ImagePipelineFactory.initialize(...)` should only be called once to avoid unexpected behavior.")
@@ -223,13 +219,11 @@ open class BaseApplication : Application() {
 
         @JvmStatic
         fun logError(message: String, e: Throwable) {
-            CrashReporter.getInstance()
             CrashReporter.logError(message, e)
         }
 
         @JvmStatic
         fun logException(e: Exception, message: String) {
-            CrashReporter.getInstance()
             CrashReporter.logException(e, message, e.message, false)
         }
 

@@ -80,17 +80,17 @@ public class ApplicationsInitialFragment
                   this,
                   0));
 
-          ((LinearLayout) binding.myFavoriteAppsLayout).setOnClickListener(
+          binding.myFavoriteAppsLayout.setOnClickListener(
               new NavigationClickListener(
                   this,
                   1));
 
-          ((LinearLayout) binding.installNewAppLayout).setOnClickListener(
+          binding.installNewAppLayout.setOnClickListener(
               new NavigationClickListener(
                   this,
                   2));
 
-          return (LinearLayout) binding.rootView;
+          return binding.rootView;
         }
       }
     }

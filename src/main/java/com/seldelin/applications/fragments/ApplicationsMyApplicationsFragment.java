@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.AppCompatButton;
 
 import com.seldelin.shared.BaseApplication;
 import com.seldelin.shared.SeldelinBaseApps;
@@ -46,9 +45,9 @@ public class ApplicationsMyApplicationsFragment
         SelectorBinding.inflate(inflater, container);
 
     // Kept so the base class can set the button text for each mode.
-    actionButton = (AppCompatButton) binding.button;
+    actionButton = binding.button;
 
-    return (LinearLayout) binding.rootView;
+    return binding.rootView;
   }
 
   @Override

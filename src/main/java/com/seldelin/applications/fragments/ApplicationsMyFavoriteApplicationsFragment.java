@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.seldelin.shared.BaseApplication;
@@ -68,9 +67,9 @@ public class ApplicationsMyFavoriteApplicationsFragment
     final SelectorBinding binding =
         SelectorBinding.inflate(inflater, container);
 
-    actionButton = (AppCompatButton) binding.button;
+    actionButton = binding.button;
 
-    return (LinearLayout) binding.rootView;
+    return binding.rootView;
   }
 
   @Override
@@ -149,7 +148,7 @@ public class ApplicationsMyFavoriteApplicationsFragment
   public final String buildSelection(final String query) {
     String selection;
     // in select mode every application is listed, otherwise only the favorites
-    if (Boolean.TRUE.equals(((SelectorViewModel) viewModel).loading.getValue())) {
+    if (Boolean.TRUE.equals(viewModel.loading.getValue())) {
       // Packages under com.seldelin.apps and packages outside com.seldelin are shown. Every
       // other com.seldelin package is hidden.
       selection =
@@ -172,7 +171,7 @@ public class ApplicationsMyFavoriteApplicationsFragment
   @Override
   public final String getSortOrder() {
     // In select mode, favourites come first, then titles in case-insensitive order.
-    if (Boolean.TRUE.equals(((SelectorViewModel) viewModel).loading.getValue())) {
+    if (Boolean.TRUE.equals(viewModel.loading.getValue())) {
       return "IS_FAVORITE DESC, TITLE_ON_DEVICE_NO_ACCENT COLLATE NOCASE";
     }
     return "TITLE_ON_DEVICE_NO_ACCENT COLLATE NOCASE";
@@ -193,7 +192,7 @@ public class ApplicationsMyFavoriteApplicationsFragment
     }
 
     try {
-      if (Boolean.TRUE.equals(((SelectorViewModel) viewModel).loading.getValue())) {
+      if (Boolean.TRUE.equals(viewModel.loading.getValue())) {
         try {
           // When no activity resolves for the package, its store page opens instead of toggling
           // the favourite.

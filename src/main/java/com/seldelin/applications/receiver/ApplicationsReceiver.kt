@@ -5,10 +5,8 @@ import android.content.Context
 import android.content.Intent
 import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
-import androidx.work.OneTimeWorkRequest
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
-import androidx.work.WorkRequest
 import com.seldelin.applications.worker.ApplicationDBUpdaterWorker
 import com.seldelin.shared.SeldelinBaseApps
 
@@ -42,13 +40,13 @@ class ApplicationsReceiver : BroadcastReceiver() {
         // Stored as false when the extra is absent.
         inputData[Intent.EXTRA_REPLACING] = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)
 
-        val workRequest: WorkRequest = OneTimeWorkRequestBuilder<ApplicationDBUpdaterWorker>()
+        val workRequest = OneTimeWorkRequestBuilder<ApplicationDBUpdaterWorker>()
             .setInputData(Data.Builder().putAll(inputData).build()).build()
         // APPEND chains every request behind the earlier ones under this name, so events are
         // processed in arrival order.
         WorkManager.getInstance(context).beginUniqueWork(
             "APPLICATION_DB_UPDATER_WORKER_WORK_NAME", ExistingWorkPolicy.APPEND,
-            workRequest as OneTimeWorkRequest
+            workRequest
         ).enqueue()
     }
 }

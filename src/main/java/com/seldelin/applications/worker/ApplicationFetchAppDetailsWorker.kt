@@ -3,10 +3,8 @@ package com.seldelin.applications.worker
 import android.content.Context
 import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
-import androidx.work.OneTimeWorkRequest
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
-import androidx.work.WorkRequest
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.crash.CrashReporter
@@ -94,12 +92,12 @@ class ApplicationFetchAppDetailsWorker(context: Context, workerParams: WorkerPar
             inputData["PACKAGE_NAME"] = application.packageName
             inputData["CLASS_NAME"] = application.className
 
-            val workRequest: WorkRequest = OneTimeWorkRequestBuilder<ApplicationFetchAppDetailsWorker>()
+            val workRequest = OneTimeWorkRequestBuilder<ApplicationFetchAppDetailsWorker>()
                 .setInputData(Data.Builder().putAll(inputData).build()).build()
             // KEEP drops a new request while one with the same name is still pending or running.
             WorkManager.getInstance(context).beginUniqueWork(
                 "FETCH_APP_DETAILS-" + name, ExistingWorkPolicy.KEEP,
-                workRequest as OneTimeWorkRequest
+                workRequest
             ).enqueue()
         }
 
@@ -117,21 +115,21 @@ class ApplicationFetchAppDetailsWorker(context: Context, workerParams: WorkerPar
                     Error.EXCEPTION -> {
                         if (!details.isIgnorable()) {
                             CrashReporter.getInstance().reportDetailed(
-                                details.exception as Exception,
+                                details.exception,
                                 "Exception occurred for '" + application.packageName + "'",
                                 "updateApplication", true
                             )
                         }
                         // Cast fails with an exception if details has no package name; it is
                         // swallowed below.
-                        application.isGame = GameCategories.isKnownGame((details.packageName as String))
+                        application.isGame = GameCategories.isKnownGame(details.packageName as String)
                         return
                     }
 
                     Error.APP_NOT_FOUND -> {
                         application.isOnPlayStore = false
                         if (!application.isGame) {
-                            application.isGame = GameCategories.isKnownGame((details.packageName as String))
+                            application.isGame = GameCategories.isKnownGame(details.packageName as String)
                         }
                     }
 
@@ -144,7 +142,7 @@ class ApplicationFetchAppDetailsWorker(context: Context, workerParams: WorkerPar
                             // A category key starting with "GAME_" marks a game; a true isGame is
                             // never cleared by this branch.
                             application.isGame =
-                                ((details.categoryKey != null) && (details.categoryKey!!.startsWith("GAME_")))
+                                details.categoryKey != null && details.categoryKey!!.startsWith("GAME_")
                         }
                     }
                 }

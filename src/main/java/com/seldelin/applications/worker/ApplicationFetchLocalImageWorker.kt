@@ -3,10 +3,8 @@ package com.seldelin.applications.worker
 import android.content.Context
 import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
-import androidx.work.OneTimeWorkRequest
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
-import androidx.work.WorkRequest
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.seldelin.applications.db.ApplicationsOpenHelper
@@ -61,13 +59,13 @@ class ApplicationFetchLocalImageWorker(context: Context, workerParams: WorkerPar
             val inputData = LinkedHashMap<String, Any?>()
             inputData["PACKAGE_NAME"] = packageName
 
-            val workRequest: WorkRequest = OneTimeWorkRequestBuilder<ApplicationFetchLocalImageWorker>()
+            val workRequest = OneTimeWorkRequestBuilder<ApplicationFetchLocalImageWorker>()
                 .setInputData(Data.Builder().putAll(inputData).build()).build()
             // REPLACE cancels any pending or running fetch for the same package, so only the
             // newest request runs; e.g. "a.b" gives the name "FETCH_LOCAL_IMAGE-a.b".
             WorkManager.getInstance(context).beginUniqueWork(
                 "FETCH_LOCAL_IMAGE-" + packageName, ExistingWorkPolicy.REPLACE,
-                workRequest as OneTimeWorkRequest
+                workRequest
             ).enqueue()
         }
     }

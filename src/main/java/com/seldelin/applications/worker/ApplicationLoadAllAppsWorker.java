@@ -49,7 +49,6 @@ public class ApplicationLoadAllAppsWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        long startTime = System.currentTimeMillis();
         Context context = getApplicationContext();
         ApplicationsOpenHelper databaseHelper = null;
         try {

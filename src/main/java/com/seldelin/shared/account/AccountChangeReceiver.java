@@ -1,6 +1,5 @@
 package com.seldelin.shared.account;
 
-import async.AsyncConstants;
 import app.async.BackgroundTaskRunnable;
 
 import android.content.BroadcastReceiver;
@@ -17,10 +16,6 @@ public class AccountChangeReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, final Intent intent) {
-        if (intent != null) {
-            intent.toString();
-        }
-
         if (intent == null) {
             return;
         }
@@ -31,7 +26,6 @@ public class AccountChangeReceiver extends BroadcastReceiver {
             String accountName = intent.getStringExtra("com.seldelin.intent.extra.account.changed.name");
             final PendingResult result = goAsync();
             Runnable runnable = new l_2(18, accountName);
-            String tag = AsyncConstants.TAG;
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(new BackgroundTaskRunnable(0, runnable, result));
             // The queued work still runs; the thread then ends instead of idling.

@@ -251,14 +251,12 @@ public abstract class SharedApplicationsSelectorFragment extends ViewModelFragme
     public final Loader onCreateLoader()
     {
         final String filterQuery = (String) viewModel.searchQuery.getValue();
-        CursorLoader loader;
-        loader = new CursorLoader(requireContext(),
+        return new CursorLoader(requireContext(),
                 ApplicationsContract.CONTENT_URI, ApplicationsContract.PROJECTION,
                 buildSelection(filterQuery),
                 // Do not specify any selection args if we do not need a filter.
                 QueryUtils.isEmptyFilter(filterQuery) ? null : new String[]{"%" + filterQuery + "%"}, getSortOrder()
         );
-        return loader;
     }
 
     public boolean clearFilter()
@@ -359,11 +357,10 @@ public abstract class SharedApplicationsSelectorFragment extends ViewModelFragme
             // Stopping first prevents a pending delayed reload from firing against a view that is
             // being torn down.
             this.contentObserver.stop();
-            final android.database.ContentObserver obs = this.contentObserver;
             final Context ctx = getActivity();
             if (ctx != null)
             {
-                ctx.getContentResolver().unregisterContentObserver(obs);
+                ctx.getContentResolver().unregisterContentObserver(this.contentObserver);
             }
             this.contentObserver = null;
         }
@@ -607,7 +604,7 @@ public abstract class SharedApplicationsSelectorFragment extends ViewModelFragme
         // Save the list state.
         if (this.viewBinding != null)
         {
-            final Parcelable state = ((GridView) this.viewBinding.gridView).onSaveInstanceState();
+            final Parcelable state = this.viewBinding.gridView.onSaveInstanceState();
             outState.putParcelable("APPLICATIONS_LIST_GRID_VIEW", state);
         }
     }

@@ -53,7 +53,6 @@ public class Application {
 	 */
 	public final void requestImage(FragmentActivity parent) {
 		if (!getImageFile().exists()) {
-			Hashtable<String, Long> pendingRequests = ApplicationImageCache.pendingRequests;
 			if (ResourceFlags.isEnabled()) {
 				String packageName = this.packageName;
 
