@@ -2,6 +2,7 @@ package selector;
 
 import android.database.Cursor;
 import android.net.Uri;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,7 +141,7 @@ public final class ApplicationsAdapter extends BaseAdapter {
 
             ColumnParitySupplier.setRowBackground(itemViewHolder.rootView, new ColumnParitySupplier(position, fragment));
             // This view never shows the favorite marker.
-            itemViewHolder.favoriteIcon.setVisibility(8);
+            itemViewHolder.favoriteIcon.setVisibility(View.GONE);
 
             Application item;
             try {
@@ -151,19 +152,18 @@ public final class ApplicationsAdapter extends BaseAdapter {
 
             // A null item or an id of -1 is drawn as an empty cell with every child hidden.
             if (item != null && item.getId() != -1L) {
-                itemViewHolder.imageView.setVisibility(0);
+                itemViewHolder.imageView.setVisibility(View.VISIBLE);
                 // The delete icon shows only while loading holds TRUE. A null value hides it.
-                itemViewHolder.deleteIcon.setVisibility(Boolean.TRUE.equals(fragment.viewModel.loading.getValue()) ? 0 : 8);
-                itemViewHolder.titleView.setVisibility(0);
-                itemViewHolder.descriptionView.setVisibility(0);
+                itemViewHolder.deleteIcon.setVisibility(Boolean.TRUE.equals(fragment.viewModel.loading.getValue()) ? View.VISIBLE : View.GONE);
+                itemViewHolder.titleView.setVisibility(View.VISIBLE);
+                itemViewHolder.descriptionView.setVisibility(View.VISIBLE);
                 itemViewHolder.titleView.setText(item.getTitleOnDevice());
                 itemViewHolder.descriptionView.setText(fragment.getApplicationLabel(item));
                 String url;
                 if ((url = item.getImageUrl()) != null) {
                     itemViewHolder.imageView.setImageURI(url);
-                    // 604800000 ms is seven days. Images whose details are older than that are
-                    // queued for an update.
-                    if (StackTraceFormatter.isExpired(item.getDetailsDate(), 604800000L)) {
+                    // Images whose details are older than a week are queued for an update.
+                    if (StackTraceFormatter.isExpired(item.getDetailsDate(), DateUtils.WEEK_IN_MILLIS)) {
                         ApplicationImageCache.updateImage(item, fragment.getActivity());
                     }
                 } else {
@@ -181,10 +181,10 @@ public final class ApplicationsAdapter extends BaseAdapter {
                 // The fragment decides the final view returned for a filled cell.
                 return fragment.getItemView(itemViewHolder, item);
             } else {
-                itemViewHolder.titleView.setVisibility(8);
-                itemViewHolder.descriptionView.setVisibility(8);
-                itemViewHolder.imageView.setVisibility(8);
-                itemViewHolder.deleteIcon.setVisibility(8);
+                itemViewHolder.titleView.setVisibility(View.GONE);
+                itemViewHolder.descriptionView.setVisibility(View.GONE);
+                itemViewHolder.imageView.setVisibility(View.GONE);
+                itemViewHolder.deleteIcon.setVisibility(View.GONE);
                 // Empty cells return the recycled root view as is.
                 return itemViewHolder.rootView;
             }

@@ -94,8 +94,8 @@ public abstract class AndroidUtils {
     }
     public static ArrayList<Application> getLauncherApps() {
         ArrayList<Application> arrayList = new ArrayList<>();
-        Intent intent = new Intent("android.intent.action.MAIN", null);
-        intent.addCategory("android.intent.category.LAUNCHER");
+        Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         PackageManager packageManager = BaseApplication.instance.getPackageManager();
         for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(intent, 0)) {
             Application application = new Application();
@@ -103,13 +103,13 @@ public abstract class AndroidUtils {
             application.setPackageName(resolveInfo.activityInfo.packageName);
             application.setClassName(resolveInfo.activityInfo.name);
             try {
-                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(resolveInfo.activityInfo.packageName, 128);
-                if (Build.VERSION.SDK_INT >= 26) {
-                    application.setGame(applicationInfo.category == 0);
+                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(resolveInfo.activityInfo.packageName, PackageManager.GET_META_DATA);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    application.setGame(applicationInfo.category == ApplicationInfo.CATEGORY_GAME);
                 } else {
                     // Older releases expose the game marker as a flag bit instead of the category
                     // field.
-                    application.setGame((applicationInfo.flags & 33554432) == 33554432);
+                    application.setGame((applicationInfo.flags & ApplicationInfo.FLAG_IS_GAME) == ApplicationInfo.FLAG_IS_GAME);
                 }
             } catch (PackageManager.NameNotFoundException unused) {
             }
@@ -123,8 +123,8 @@ public abstract class AndroidUtils {
      */
     public static ArrayList<Application> getLauncherAppsForPackage(String packageName) {
         try {
-            Intent intent = new Intent("android.intent.action.MAIN", null);
-            intent.addCategory("android.intent.category.LAUNCHER");
+            Intent intent = new Intent(Intent.ACTION_MAIN, null);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.setPackage(packageName);
 
             PackageManager packageManager = BaseApplication.instance.getPackageManager();

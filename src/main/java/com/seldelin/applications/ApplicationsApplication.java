@@ -1,5 +1,6 @@
 package com.seldelin.applications;
 
+import android.content.ComponentCallbacks2;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
@@ -100,7 +101,7 @@ public class ApplicationsApplication extends BaseApplication {
     super.onTrimMemory(level);
 
     // clear the image memory caches once the UI is hidden
-    if (level >= 20) {
+    if (level >= ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
       try {
         // If the factory is missing this throws, and the catch turns the trim into a no-op.
         Preconditions.checkNotNull(ImagePipelineFactory.getInstance(), "ImagePipelineFactory was not initialized!");

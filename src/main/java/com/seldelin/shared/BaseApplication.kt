@@ -12,6 +12,7 @@ import android.os.Looper
 import android.util.Log
 import com.facebook.cache.disk.DiskCacheConfig
 import com.facebook.common.logging.FLog
+import com.facebook.common.util.ByteConstants
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilderSupplier
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.core.ImagePipelineConfig
@@ -120,9 +121,9 @@ open class BaseApplication : Application() {
         // then 128 MiB on very low space. The halving is done in integer maths first, so 33 gives
         // 16 MiB.
         val memClass = memoryClassMb.toLong()
-        val memCache = 5242880L * memClass
-        val diskCache = memClass * 1048576L
-        val slowCache = memClass / 2L * 1048576L
+        val memCache = 5L * ByteConstants.MB * memClass
+        val diskCache = memClass * ByteConstants.MB
+        val slowCache = memClass / 2L * ByteConstants.MB
 
         val cacheSettingsBuilder = DiskCacheConfig.newBuilder(this)
         cacheSettingsBuilder.setBaseDirectoryPath(cacheDir)

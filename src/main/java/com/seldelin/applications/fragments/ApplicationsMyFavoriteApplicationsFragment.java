@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.core.content.res.ResourcesCompat;
 
@@ -228,7 +229,7 @@ public class ApplicationsMyFavoriteApplicationsFragment
           // Any other launch failure shows a toast: the error text followed by the app's title on
           // the device.
           ToastUtils.showToast(
-              1,
+              Toast.LENGTH_LONG,
               BaseApplication.instance.getString(
                   SettingsStrings.shared_applications_selector_fragment_app_launch_error)
                   + application.getTitleOnDevice());

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.text.format.DateUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -59,8 +60,8 @@ public class Application {
 				// Ask the applications app for the image at most once a minute per package
 				Hashtable<String, Long> requestTimes = ApplicationImageCache.requestTimes;
 				Long reqTime = requestTimes.get(packageName);
-				// 60 * 1000L is 60000 ms. A package with no recorded time is requested at once.
-				if (reqTime == null || StackTraceFormatter.isExpired(reqTime, 60 * 1000L)) {
+				// A package with no recorded time is requested at once.
+				if (reqTime == null || StackTraceFormatter.isExpired(reqTime, DateUtils.MINUTE_IN_MILLIS)) {
 					// The time is stored before broadcasting, so the minute throttle holds even if
 					// the broadcast leads nowhere.
 					requestTimes.put(packageName, System.currentTimeMillis());
