@@ -1,14 +1,6 @@
 package app.compose.message
 
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.text.BasicText
-import androidx.compose.runtime.Composable
-
-// The message card: the author above the body.
-@Composable
-fun Message(msg: Message2) {
-    Column {
-        BasicText(msg.author)
-        BasicText(msg.body)
-    }
-}
+/**
+ * The message a card shows: who wrote it and what it says.
+ */
+data class Message(val author: String, val body: String)

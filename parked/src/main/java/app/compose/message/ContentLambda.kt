@@ -12,7 +12,7 @@ class ContentLambda(val changed: Int, val opcode: Int, val target: Any?) : Binar
         // Throws ClassCastException if p2 is not an Int. Only p1 and changed are passed on.
         p2 as Int
         // Opcode 0 renders target as a KotlinTestComposeView. Any other value requires target to
-        // be a Message2.
+        // be a Message.
         when (opcode)  {
             0 -> {
                 p1 as j_2
@@ -23,7 +23,7 @@ class ContentLambda(val changed: Int, val opcode: Int, val target: Any?) : Binar
             else -> {
                 p1 as j_2
                 a0_2.a(
-                    target as Message2, p1, o_2.Q(changed or 1)
+                    target as Message, p1, o_2.Q(changed or 1)
                 )
                 return UnitValue.VALUE
             }

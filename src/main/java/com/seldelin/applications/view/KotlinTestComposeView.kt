@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.AbstractComposeView
 import app.compose.message.Message
-import app.compose.message.Message2
+import app.compose.message.MessageCard
 
 class KotlinTestComposeView @JvmOverloads constructor(
     context: Context,
@@ -14,6 +14,6 @@ class KotlinTestComposeView @JvmOverloads constructor(
     AbstractComposeView(context, attrs) {
     @Composable
     override fun Content() {
-        Message(Message2("Android", "Jetpack Compose"))
+        MessageCard(Message("Android", "Jetpack Compose"))
     }
 }
