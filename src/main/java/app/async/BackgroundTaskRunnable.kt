@@ -2,7 +2,6 @@ package app.async
 
 import android.content.BroadcastReceiver
 import android.os.Process
-import androidx.activity.l_2
 import com.seldelin.shared.applications.fragment.SharedApplicationsSelectorFragment
 import com.seldelin.shared.applications.provider.model.Application
 import app.crash.CrashReporter
@@ -20,7 +19,7 @@ class BackgroundTaskRunnable(
     override fun run() {
         when (opcode) {
             0 ->
-                with(payload as l_2) {
+                with(payload as TaskRunnable) {
                     val finalizer = argument as BroadcastReceiver.PendingResult
                     // Exceptions are swallowed, and finish() runs in finally, so the pending
                     // broadcast result is always released.

@@ -1,12 +1,11 @@
 package com.seldelin.shared.account;
 
 import app.async.BackgroundTaskRunnable;
+import app.async.TaskRunnable;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-
-import androidx.activity.l_2;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -25,7 +24,7 @@ public class AccountChangeReceiver extends BroadcastReceiver {
         if (intent.hasExtra("com.seldelin.intent.extra.account.changed.name")) {
             String accountName = intent.getStringExtra("com.seldelin.intent.extra.account.changed.name");
             final PendingResult result = goAsync();
-            Runnable runnable = new l_2(18, accountName);
+            Runnable runnable = new TaskRunnable(18, accountName);
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(new BackgroundTaskRunnable(0, runnable, result));
             // The queued work still runs; the thread then ends instead of idling.

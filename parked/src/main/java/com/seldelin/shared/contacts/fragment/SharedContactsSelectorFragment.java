@@ -18,7 +18,7 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import androidx.activity.l_2;
+import app.async.TaskRunnable;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -140,7 +140,7 @@ public abstract class SharedContactsSelectorFragment<VM extends ContactsViewMode
 		if (PermissionCompat.checkPermission(requireContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
 			watcher.handleResult(true);
 		} else if (shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
-			requireActivity().runOnUiThread(new l_2(19, watcher));
+			requireActivity().runOnUiThread(new TaskRunnable(19, watcher));
 		} else {
 			// ask for the permission, the watcher receives the result
 			registerForActivityResult(new ActivityResultContracts.RequestPermission(), new o_2(4, watcher))

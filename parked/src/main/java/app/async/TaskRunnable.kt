@@ -1,4 +1,4 @@
-package androidx.activity
+package app.async
 
 import android.app.Activity
 import android.graphics.Bitmap
@@ -60,11 +60,11 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentLinkedQueue
 
 /**
- * Runnable that performs one of several small tasks on [j], selected by [c].
+ * Runnable that performs one of several small tasks on [payload], selected by [opcode].
  */
-class l_2(
-    @JvmField val c: Int,
-    @JvmField val j: Any?
+class TaskRunnable(
+    @JvmField val opcode: Int,
+    @JvmField val payload: Any?
 ) : Runnable {
 
     /**
@@ -77,13 +77,13 @@ class l_2(
     ) : this(25, violation)
 
     /**
-     * Each branch casts j to the type its selector expects, so a mismatched pair fails with
+     * Each branch casts payload to the type its selector expects, so a mismatched pair fails with
      * ClassCastException only when run. A selector outside 0..28 falls to the ripple branch.
      */
     override fun run() {
-        when (c) {
+        when (opcode) {
             0 -> {
-                val executor = j as m_2
+                val executor = payload as m_2
                 val pending = executor.j
                 if (pending != null) {
                     pending.run()
@@ -93,10 +93,10 @@ class l_2(
                 }
             }
             1 -> {
-                q_2.b(j as q_2)
+                q_2.b(payload as q_2)
             }
             2 -> {
-                val captureManager = j as androidx.compose.ui.contentcapture.b_2
+                val captureManager = payload as androidx.compose.ui.contentcapture.b_2
                 // Nothing is compared or recorded unless e() holds, so w and x keep their earlier
                 // values.
                 if (captureManager.e()) {
@@ -227,7 +227,7 @@ class l_2(
                 }
             }
             3 -> {
-                val view = j as AndroidComposeView
+                val view = payload as AndroidComposeView
                 // Cleared before the check, so the flag is reset even when the exception below is
                 // thrown.
                 view.z0_3 = false
@@ -239,10 +239,10 @@ class l_2(
                 view.G(motionEvent)
             }
             4 -> {
-                (j as Action).invoke()
+                (payload as Action).invoke()
             }
             5 -> {
-                val accessibility = j as androidx.compose.ui.platform.w_2
+                val accessibility = payload as androidx.compose.ui.platform.w_2
                 // Each step gets its own trace section; finally keeps begin and end balanced if a
                 // step throws.
                 Trace.beginSection("measureAndLayout")
@@ -261,7 +261,7 @@ class l_2(
                 accessibility.I = false
             }
             6 -> {
-                val fragment = j as c0_2
+                val fragment = payload as c0_2
                 val childManager = fragment.X
                 val savedState = fragment.l
                 childManager.m.f(savedState)
@@ -269,14 +269,14 @@ class l_2(
                 fragment.l = null
             }
             7 -> {
-                val iterator = (j as s0_2).n.iterator()
+                val iterator = (payload as s0_2).n.iterator()
                 // Any element left in n is an error; the exception is built from the iterator.
                 if (iterator.hasNext()) {
                     throw b_2.f(iterator)
                 }
             }
             8 -> {
-                val dispatcher = j as e0_2
+                val dispatcher = payload as e0_2
                 val resumedCount = dispatcher.j
                 val registry = dispatcher.n
                 // ON_PAUSE is sent only when j is zero, and k records that it was sent.
@@ -292,20 +292,20 @@ class l_2(
                 }
             }
             9 -> {
-                (j as kotlinx.coroutines.s0_2?)?.d(null)
+                (payload as kotlinx.coroutines.s0_2?)?.d(null)
             }
             10 -> {
-                (j as CarouselLayoutManager).V0()
+                (payload as CarouselLayoutManager).V0()
             }
             11 -> {
-                val view: View = j as EditText
+                val view: View = payload as EditText
                 view.requestFocus()
                 // Posted so the follow-up runs after focus has been requested and the current
                 // message finishes.
                 view.post(ViewTask(2, view))
             }
             12 -> {
-                val triple = j as ObjectTriple
+                val triple = payload as ObjectTriple
                 val callback = triple.first as OverlayCallback?
                 if (callback != null) {
                     val container = triple.third as FrameLayout
@@ -313,20 +313,20 @@ class l_2(
                 }
             }
             13 -> {
-                (j as com.google.android.material.textfield.c_2).t(true)
+                (payload as com.google.android.material.textfield.c_2).t(true)
             }
             14 -> {
-                val endIcon = j as com.google.android.material.textfield.h
+                val endIcon = payload as com.google.android.material.textfield.h
                 val popupShowing = endIcon.h.isPopupShowing
                 // The same popup state is applied and recorded, so t and m agree.
                 endIcon.t(popupShowing)
                 endIcon.m = popupShowing
             }
             15 -> {
-                (j as TextInputLayout).l.requestLayout()
+                (payload as TextInputLayout).l.requestLayout()
             }
             16 -> {
-                val connection: BoundServiceConnection = j as AppServiceConnection
+                val connection: BoundServiceConnection = payload as AppServiceConnection
                 try {
                     val remoteService = connection.remoteService
                     // No bound service means no query; a RemoteException is dropped, any other
@@ -339,7 +339,7 @@ class l_2(
                 }
             }
             17 -> {
-                val task = j as Runnable
+                val task = payload as Runnable
                 try {
                     task.run()
                 } catch (reportException: Throwable) {
@@ -348,10 +348,10 @@ class l_2(
                 }
             }
             19 -> {
-                (j as ScheduledAction).perform()
+                (payload as ScheduledAction).perform()
             }
             20 -> {
-                val activity = ((j as p1_2).j as WeakReference<*>).get() as BaseActivity?
+                val activity = ((payload as p1_2).j as WeakReference<*>).get() as BaseActivity?
                 if (!ActivityUtils.isUnavailable(activity)) {
                     val dialog: androidx.fragment.app.t_2 = ConfirmationDialogFragment()
                     val title = BaseApplication.instance.getString(CoreStrings.shared_allow_send_bug_report_title)
@@ -395,7 +395,7 @@ class l_2(
                 }
             }
             21 -> {
-                val layout = j as BackSpaceEditTextLayout
+                val layout = payload as BackSpaceEditTextLayout
                 val editText = layout.editText
                 if (editText != null) {
                     val text = editText.text.toString()
@@ -443,10 +443,10 @@ class l_2(
                 }
             }
             22 -> {
-                (j as PinnedSectionListView).refreshPinnedSection()
+                (payload as PinnedSectionListView).refreshPinnedSection()
             }
             23 -> {
-                val loader = j as FontMetadataLoader
+                val loader = payload as FontMetadataLoader
                 // Only the check is locked; the font is fetched outside the lock.
                 synchronized(loader.lock) {
                     if (loader.callback == null) {
@@ -502,7 +502,7 @@ class l_2(
                 }
             }
             24 -> {
-                val activity = j as Activity
+                val activity = payload as Activity
                 if (!activity.isFinishing) {
                     val sdkInt = Build.VERSION.SDK_INT
                     // API 28 and above recreate directly.
@@ -555,7 +555,7 @@ class l_2(
                     }
                 }
             }
-            25 -> throw j as Violation
+            25 -> throw payload as Violation
             26 -> {
                 try {
                     // Waits one second before queuing; an interrupt ends the wait early and
@@ -565,7 +565,7 @@ class l_2(
                     exception.message
                 }
                 val recycler = ImageCache.recycler
-                val bitmap = j as Bitmap?
+                val bitmap = payload as Bitmap?
                 if (bitmap != null && !bitmap.isRecycled) {
                     val queue = recycler.queue as ConcurrentLinkedQueue<Any>
                     // A bitmap already queued is not added twice; null or recycled bitmaps are
@@ -580,7 +580,7 @@ class l_2(
             }
             27 -> {
                 // Handles one bitmap per run; one already recycled is not recycled again.
-                val bitmap = ((j as BitmapRecycler).queue as ConcurrentLinkedQueue<*>).poll() as Bitmap?
+                val bitmap = ((payload as BitmapRecycler).queue as ConcurrentLinkedQueue<*>).poll() as Bitmap?
                 if (bitmap != null) {
                     if (bitmap.isRecycled) {
                         bitmap.toString()
@@ -591,7 +591,7 @@ class l_2(
                 }
             }
             28 -> {
-                val tracker = j as SheetSettleTracker
+                val tracker = payload as SheetSettleTracker
                 // Cleared first so settle can post this again.
                 tracker.posted = false
                 val behavior = tracker.behavior as SideSheetBehavior<*>
@@ -605,7 +605,7 @@ class l_2(
                 }
             }
             else -> {
-                RippleHostView.a(j as RippleHostView)
+                RippleHostView.a(payload as RippleHostView)
             }
         }
     }
