@@ -19,7 +19,7 @@ import app.crash.SettingsIds;
 import app.crash.SettingsLayouts;
 import app.crash.TaskRunner;
 import io.CursorCloser;
-import v4.StackTraceFormatter;
+import app.crash.StackTraceFormatter;
 import images.ApplicationImageCache;
 
 import java.io.File;

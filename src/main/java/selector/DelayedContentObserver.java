@@ -11,7 +11,7 @@ import com.seldelin.shared.applications.fragment.SharedApplicationsSelectorFragm
 import common.UnitConversions;
 import contacts.ObserverHost;
 import util.LoaderUtils;
-import v4.StackTraceFormatter;
+import app.crash.StackTraceFormatter;
 import observers.DispatchRunnable;
 
 import java.lang.ref.WeakReference;

@@ -8,7 +8,6 @@ import com.seldelin.shared.BaseApplication;
 import java.util.Locale;
 
 import logging.ErrorLog;
-import v4.StackTraceFormatter;
 
 public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public final Thread.UncaughtExceptionHandler defaultHandler;

@@ -10,7 +10,6 @@ import java.security.cert.CertificateNotYetValidException;
 import java.util.Locale;
 
 import logging.ErrorLog;
-import v4.StackTraceFormatter;
 
 public final class CrashReporter {
     public static CrashReporter instance;

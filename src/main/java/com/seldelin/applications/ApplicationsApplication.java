@@ -13,7 +13,7 @@ import app.crash.TaskRunner;
 
 import com.facebook.common.internal.Preconditions;
 
-import v4.StackTraceFormatter;
+import app.crash.StackTraceFormatter;
 
 import appmodule.RegisterReceiverTask;
 

@@ -20,10 +20,10 @@ import com.facebook.imagepipeline.core.ImagePipelineFactory
 import com.facebook.soloader.nativeloader.NativeLoader
 import com.facebook.soloader.nativeloader.SystemDelegate
 import app.crash.CrashHandler
+import app.crash.CrashReportTask
 import app.crash.CrashReporter
 import app.crash.MaintenanceTask
 import app.crash.TaskRunner
-import f4.CrashReportTask
 import preferences.AppPreferences
 import java.lang.reflect.InvocationTargetException
 

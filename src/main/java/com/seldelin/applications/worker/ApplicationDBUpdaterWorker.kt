@@ -7,7 +7,7 @@ import android.database.DatabaseUtils
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.crash.CrashReporter
-import app.util2.AndroidUtils
+import app.util.AndroidUtils
 import com.seldelin.applications.ApplicationsApplication
 import com.seldelin.applications.db.ApplicationsOpenHelper
 import com.seldelin.shared.BaseApplication

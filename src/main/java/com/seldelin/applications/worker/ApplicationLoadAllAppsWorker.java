@@ -10,7 +10,7 @@ import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import app.util2.AndroidUtils;
+import app.util.AndroidUtils;
 import io.CursorCloser;
 
 import com.seldelin.applications.ApplicationsApplication;

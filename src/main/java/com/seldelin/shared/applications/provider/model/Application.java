@@ -31,7 +31,7 @@ import images.ApplicationImageCache;
 import images.ImageProvider;
 import io.CursorCloser;
 import util.QueryUtils;
-import v4.StackTraceFormatter;
+import app.crash.StackTraceFormatter;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,4 +1,4 @@
-// Members of app.util2.AndroidUtils parked out of the build (PLAN.md): they need classes only
+// Members of app.util.AndroidUtils parked out of the build (PLAN.md): they need classes only
 // they use (MediaStore, animation, colour and drawable-listener helpers). Their imports:
 import android.content.ContentResolver;
 import android.content.ContentValues;

@@ -1,4 +1,4 @@
-package v4;
+package app.crash;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

@@ -1,4 +1,4 @@
-package f4;
+package app.crash;
 
 import android.util.Log;
 
