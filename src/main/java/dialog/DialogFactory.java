@@ -13,7 +13,7 @@ public final class DialogFactory {
     }
 
     /** Starts the system's dialog that uninstalls the package. */
-    public static void showLaunchDialog(String packageName) {
+    public static void showUninstallDialog(String packageName) {
         final Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         BaseApplication.instance.startActivity(intent);

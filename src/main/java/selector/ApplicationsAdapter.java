@@ -81,12 +81,12 @@ public final class ApplicationsAdapter extends BaseAdapter {
         } else {
             int rawSize = this.items.size();
             // The column count is read from the grid only once and then cached on the fragment.
-            if (fragment.listPosition == -1) {
-                fragment.listPosition = fragment.viewBinding.gridView.getNumColumns();
+            if (fragment.numColumns == -1) {
+                fragment.numColumns = fragment.viewBinding.gridView.getNumColumns();
             }
 
             // A single column needs no padding cell.
-            if (fragment.listPosition == 1) {
+            if (fragment.numColumns == 1) {
                 return rawSize;
             } else {
                 // With several columns an odd count is padded by one empty cell
@@ -139,7 +139,7 @@ public final class ApplicationsAdapter extends BaseAdapter {
                 itemViewHolder = (ItemViewHolder) convertView.getTag();
             }
 
-            ColumnParitySupplier.setRowBackground(itemViewHolder.rootView, new ColumnParitySupplier(position, fragment));
+            RowParitySupplier.setRowBackground(itemViewHolder.rootView, new RowParitySupplier(position, fragment));
             // This view never shows the favorite marker.
             itemViewHolder.favoriteIcon.setVisibility(View.GONE);
 
@@ -170,7 +170,7 @@ public final class ApplicationsAdapter extends BaseAdapter {
                     // Without an image URL the cell points at a local file path, and a background
                     // task is queued for the item.
                     File imageFile = item.getImageFile();
-                    TaskRunner.run("extractInAppImage - check image exists", new BackgroundTaskRunnable(11, item, fragment), false);
+                    TaskRunner.submit("extractInAppImage - check image exists", new BackgroundTaskRunnable(11, item, fragment), false);
                     Uri uri = (new android.net.Uri.Builder()).scheme("file").path(imageFile.getAbsolutePath()).build();
                     itemViewHolder.imageView.setImageURI(uri);
                     if (item.isOnPlayStore()) {

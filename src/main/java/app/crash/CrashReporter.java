@@ -38,7 +38,7 @@ public final class CrashReporter {
            (throwable instanceof InternalError && lowerCase != null && lowerCase.contains("thread starting during runtime shutdown"))) {
             return false;
         }
-        // The throwable from c_2.x is also checked for dead system or dead object errors. A null
+        // The root cause is also checked for dead system or dead object errors. A null
         // result counts as reportable.
         Throwable cause = StackTraceFormatter.rootCause(throwable);
         return cause == null || (!(cause instanceof DeadSystemException) && !(cause instanceof DeadObjectException));

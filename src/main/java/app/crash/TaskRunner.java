@@ -28,14 +28,6 @@ public final class TaskRunner {
         return null;
     }
 
-    public static void execute(String name, Runnable task, boolean queued) {
-        submit(name, task, queued);
-    }
-
-    public static void run(String name, Runnable task, boolean queued) {
-        submit(name, task, queued);
-    }
-
     public static void execute(Runnable task) {
         executor.execute(task);
     }

@@ -63,7 +63,7 @@ import dialogs.DialogFactory;
                         e.getLocalizedMessage();
                     }
                 }
-                TaskRunner.execute("pool-3-thread-3", activity.updateTask, false);
+                TaskRunner.submit("pool-3-thread-3", activity.updateTask, false);
                 break;
             case 2:
                 try {

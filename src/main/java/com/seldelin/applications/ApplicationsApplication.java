@@ -90,7 +90,7 @@ public class ApplicationsApplication extends BaseApplication {
 
     // The registerBroadcastReceiver task runs only on API 26 and above.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      TaskRunner.execute(
+      TaskRunner.submit(
           "registerBroadcastReceiver",
           new RegisterReceiverTask(this, 1), false);
     }

@@ -26,20 +26,20 @@ public enum SeldelinBaseApps {
     APPLICATIONS(SettingsStrings.shared_app_name_applications_label),
     CALENDAR(SettingsStrings.shared_app_name_calendar_label),
     CONTACTS(SettingsStrings.shared_app_name_contacts_label),
-    HOME(SeldelinBaseApps.$NO$label),
+    HOME(SeldelinBaseApps.NO_LABEL),
     LEISURES(SettingsStrings.shared_app_name_leisures_label),
     MESSAGES(SettingsStrings.shared_app_name_message_label),
     PHONE(SettingsStrings.shared_app_name_phone_label),
     PHONESMS(SettingsStrings.shared_app_name_phone_and_sms_label),
     PHOTOS(SettingsStrings.shared_app_name_photos_label),
     WEB(SettingsStrings.shared_app_name_web_label),
-    LICENSE(SeldelinBaseApps.$NO$label);
+    LICENSE(SeldelinBaseApps.NO_LABEL);
 
     /**
      * Marks constants without a label of their own. For them, getAppName returns only the shared
      * product label.
      */
-    private static final int $NO$label = -1;
+    private static final int NO_LABEL = -1;
     public static final String PACKAGE_PREFIX = "com.seldelin";
 
     private final int appNameResourceId;
@@ -109,7 +109,7 @@ public enum SeldelinBaseApps {
      */
     public String getAppName() {
         String seldelinString = BaseApplication.instance.getString(SettingsStrings.shared_app_name_seldelin);
-        if (appNameResourceId == $NO$label) {
+        if (appNameResourceId == NO_LABEL) {
             return seldelinString;
         }
         String appName = BaseApplication.instance.getString(appNameResourceId);

@@ -205,7 +205,7 @@ public class ApplicationsMyFavoriteApplicationsFragment
             // The flag is flipped in memory first so the row redraws at once. The database write
             // then runs as a background task.
             application.setFavorite(!application.isFavorite());
-            TaskRunner.execute(
+            TaskRunner.submit(
                 "updateInDb",
                 new UpdateApplicationTask(application, 1),
                 false);

@@ -242,7 +242,7 @@ class ApplicationDBUpdaterWorker(context: Context, workerParams: WorkerParameter
                                 context, application
                             )
                         }
-                    } catch (sqlEsception: SQLException) {
+                    } catch (sqlException: SQLException) {
                         // A failed insert still queues a details fetch for that application.
                         ApplicationFetchAppDetailsWorker.enqueueDetailsFetch(context, application)
                     }

@@ -72,10 +72,10 @@ public class ApplicationLoadAllAppsWorker extends Worker {
                     Application databaseApp = null;
                     // Rows match on package and class name together, so two launcher activities of
                     // one package are separate rows.
-                    for (Application databaseApp2 : databaseApps) {
-                        if (launcherApp.getPackageName().equals(databaseApp2.getPackageName()) &&
-                            launcherApp.getClassName().equals(databaseApp2.getClassName())) {
-                            databaseApp = databaseApp2;
+                    for (Application storedApp : databaseApps) {
+                        if (launcherApp.getPackageName().equals(storedApp.getPackageName()) &&
+                            launcherApp.getClassName().equals(storedApp.getClassName())) {
+                            databaseApp = storedApp;
                             break;
                         }
                     }

@@ -125,7 +125,7 @@ public abstract class SharedApplicationsSelectorFragment extends ViewModelFragme
 
         try
         {
-            // While this flag, which switchMode toggles, is true, a tap shows the launch dialog
+            // While this flag, which switchMode toggles, is true, a tap shows the uninstall dialog
             // instead of starting the app. Apps with no launch intent open their store page in
             // either mode.
             if (Boolean.TRUE.equals(this.viewModel.loading.getValue()))
@@ -139,7 +139,7 @@ public abstract class SharedApplicationsSelectorFragment extends ViewModelFragme
                     }
                     else
                     {
-                        DialogFactory.showLaunchDialog(a.getPackageName());
+                        DialogFactory.showUninstallDialog(a.getPackageName());
                     }
                 }
                 catch (ActivityNotFoundException anf)
@@ -210,7 +210,7 @@ public abstract class SharedApplicationsSelectorFragment extends ViewModelFragme
         }
     }
 
-    public int listPosition = -1;
+    public int numColumns = -1;
 
     public ApplicationsAdapter gridAdapter;
     public SelectorGridBinding viewBinding;
@@ -365,12 +365,12 @@ public abstract class SharedApplicationsSelectorFragment extends ViewModelFragme
             this.contentObserver = null;
         }
         // Dropping the view references keeps the fragment from holding a destroyed view hierarchy.
-        // A listPosition of -1 means no position is kept.
+        // A numColumns of -1 has the grid's column count read again.
         filterEditText = null;
         listTitleView = null;
         headerTextView = null;
         additionalPanel = null;
-        listPosition = -1;
+        numColumns = -1;
         actionButton = null;
         super.onDestroyView();
     }

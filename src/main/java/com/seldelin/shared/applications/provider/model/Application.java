@@ -19,7 +19,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.tojc.ormlite.android.annotation.AdditionalAnnotation;
 
-import async.ImageFetchService;
+import async.LoadActions;
 import cachefile.CachedBitmap;
 import app.crash.SettingsStrings;
 import app.crash.TaskRunner;
@@ -67,7 +67,7 @@ public class Application {
 					requestTimes.put(packageName, System.currentTimeMillis());
 
 					Intent intent = new Intent("com.seldelin.intent.action.applications.fetch.local.image");
-					intent.setComponent(new ComponentName(SeldelinBaseApps.APPLICATIONS.getPackageName(), ImageFetchService.CLASS_NAME));
+					intent.setComponent(new ComponentName(SeldelinBaseApps.APPLICATIONS.getPackageName(), LoadActions.receiverClassName));
 					intent.putExtra("com.seldelin.intent.extra.applications.fetch.local.image.package", packageName);
 					parent.sendBroadcast(intent);
 				}
@@ -76,7 +76,7 @@ public class Application {
 			// Runs whether or not ResourceFlags is enabled. It is skipped while an icon save is
 			// already in progress.
 			if (!isOnPlayStore && !iconLoading) {
-				TaskRunner.execute("extractInAppImage", new InAppImageExtractor(this, 0), true);
+				TaskRunner.submit("extractInAppImage", new InAppImageExtractor(this, 0), true);
 			}
 		}
 	}

@@ -7,11 +7,11 @@ import com.seldelin.shared.applications.fragment.SharedApplicationsSelectorFragm
 import java.util.function.BooleanSupplier;
 
 // True when the item at the given position lies on an even grid row
-public final class ColumnParitySupplier implements BooleanSupplier {
+public final class RowParitySupplier implements BooleanSupplier {
     public final int position;
     public final SharedApplicationsSelectorFragment fragment;
 
-    public ColumnParitySupplier(int position, SharedApplicationsSelectorFragment fragment) {
+    public RowParitySupplier(int position, SharedApplicationsSelectorFragment fragment) {
         this.position = position;
         this.fragment = fragment;
     }
@@ -20,12 +20,12 @@ public final class ColumnParitySupplier implements BooleanSupplier {
     public final boolean getAsBoolean() {
         // A value of -1 means the column count is not cached yet, so it is read from the grid once
         // and kept.
-        if (fragment.listPosition == -1) {
-            fragment.listPosition = fragment.viewBinding.gridView.getNumColumns();
+        if (fragment.numColumns == -1) {
+            fragment.numColumns = fragment.viewBinding.gridView.getNumColumns();
         }
         // With 3 columns, positions 0 to 2 fall on row 0 (true) and positions 3 to 5 on row 1
         // (false).
-        return (position / fragment.listPosition) % 2 == 0;
+        return (position / fragment.numColumns) % 2 == 0;
     }
 
     /** Gives a grid cell the background of its row: one colour on even rows, another on odd. */
