@@ -93,16 +93,16 @@ class NavigationClickListener(
                 }
 
                 if (componentName != null) {
-                    val intent2 = Intent()
-                    intent2.component = componentName
-                    intent2.data = Uri.parse("market://apps/collection/topselling_free")
-                    intent2.flags =
+                    val storeIntent = Intent()
+                    storeIntent.component = componentName
+                    storeIntent.data = Uri.parse("market://apps/collection/topselling_free")
+                    storeIntent.flags =
                         Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NO_ANIMATION or Intent.FLAG_ACTIVITY_NEW_TASK
 
                     // Fallbacks run in order: the found component, then the store package with a
                     // web URL, then a plain web page with no package set.
                     try {
-                        activity.startActivity(intent2)
+                        activity.startActivity(storeIntent)
                     } catch (e: ActivityNotFoundException) {
                         try {
                             val intentCollection =

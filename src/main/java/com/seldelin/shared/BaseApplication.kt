@@ -121,22 +121,22 @@ open class BaseApplication : Application() {
         // then 128 MiB on very low space. The halving is done in integer maths first, so 33 gives
         // 16 MiB.
         val memClass = memoryClassMb.toLong()
-        val memCache = 5L * ByteConstants.MB * memClass
-        val diskCache = memClass * ByteConstants.MB
-        val slowCache = memClass / 2L * ByteConstants.MB
+        val maxCacheSize = 5L * ByteConstants.MB * memClass
+        val lowDiskSpaceCacheSize = memClass * ByteConstants.MB
+        val veryLowDiskSpaceCacheSize = memClass / 2L * ByteConstants.MB
 
         val cacheSettingsBuilder = DiskCacheConfig.newBuilder(this)
         cacheSettingsBuilder.setBaseDirectoryPath(cacheDir)
-        cacheSettingsBuilder.setMaxCacheSize(memCache)
-        cacheSettingsBuilder.setMaxCacheSizeOnLowDiskSpace(diskCache)
-        cacheSettingsBuilder.setMaxCacheSizeOnVeryLowDiskSpace(slowCache)
+        cacheSettingsBuilder.setMaxCacheSize(maxCacheSize)
+        cacheSettingsBuilder.setMaxCacheSizeOnLowDiskSpace(lowDiskSpaceCacheSize)
+        cacheSettingsBuilder.setMaxCacheSizeOnVeryLowDiskSpace(veryLowDiskSpaceCacheSize)
         cacheSettingsBuilder.setVersion(3)
-        val pipelineConfig = cacheSettingsBuilder.build()
+        val diskCacheConfig = cacheSettingsBuilder.build()
 
         val configBuilder = ImagePipelineConfig.newBuilder(this)
-        configBuilder.setMainDiskCacheConfig(pipelineConfig)
+        configBuilder.setMainDiskCacheConfig(diskCacheConfig)
         configBuilder.setDownsampleEnabled(true) // DownsampleMode.ALWAYS
-        val prefill = configBuilder.build()
+        val pipelineConfig = configBuilder.build()
 
         // A second call only logs a warning. Setup still goes on after it.
         if(frescoInitialized) {
@@ -163,13 +163,13 @@ open class BaseApplication : Application() {
                         null,
                         this
                     )
-            } catch (e1: ClassNotFoundException) {
+            } catch (e: ClassNotFoundException) {
                 NativeLoader.init(SystemDelegate())
-            } catch (e2: IllegalAccessException) {
+            } catch (e: IllegalAccessException) {
                 NativeLoader.init(SystemDelegate())
-            } catch (e3: InvocationTargetException) {
+            } catch (e: InvocationTargetException) {
                 NativeLoader.init(SystemDelegate())
-            } catch (e4: NoSuchMethodException) {
+            } catch (e: NoSuchMethodException) {
                 NativeLoader.init(SystemDelegate())
             }
 
@@ -181,7 +181,7 @@ open class BaseApplication : Application() {
                 FLog.w(ImagePipelineFactory::class.java.simpleName, "ImagePipelineFactory has already been initialized! `ImagePipelineFactory.initialize(...)` should only be called once to avoid unexpected behavior.")
             }
             // Always replaces an existing factory; the warning above is the only check.
-            ImagePipelineFactory.initialize(prefill)
+            ImagePipelineFactory.initialize(pipelineConfig)
         }
         SimpleDraweeView.initialize(PipelineDraweeControllerBuilderSupplier(applicationContext))
     }

@@ -114,9 +114,7 @@ public enum SeldelinBaseApps {
         }
         String appName = BaseApplication.instance.getString(appNameResourceId);
         if (appName == null) {
-            CrashReporter instance = CrashReporter.getInstance();
-            Exception ex1 = new Exception("appName not defined for " + name() + "!!");
-            instance.report("getAppName", ex1);
+            CrashReporter.getInstance().report("getAppName", new Exception("appName not defined for " + name() + "!!"));
             return QueryUtils.concat(seldelinString, " - ", QueryUtils.capitalize(name().toLowerCase(Locale.US)));
         }
         else {

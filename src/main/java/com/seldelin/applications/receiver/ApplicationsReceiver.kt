@@ -17,12 +17,9 @@ class ApplicationsReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent?) {
         intent ?: return
         val action = intent.action ?: return
-        if (action.startsWith("android.intent.action.PACKAGE_")) {
-            action.replace("android", "com.seldelin")
-        }
 
         val inputData = LinkedHashMap<String, Any?>()
-        inputData["ACTION"] = intent.action
+        inputData["ACTION"] = action
         inputData["com.seldelin.intent.extra.applications.fetch.package"] =
             intent.getStringExtra("com.seldelin.intent.extra.applications.fetch.package")
         inputData["com.seldelin.intent.extra.applications.fetch.local.image.package"] =

@@ -55,8 +55,6 @@ public class Application {
 	public final void requestImage(FragmentActivity parent) {
 		if (!getImageFile().exists()) {
 			if (ResourceFlags.isEnabled()) {
-				String packageName = this.packageName;
-
 				// Ask the applications app for the image at most once a minute per package
 				Hashtable<String, Long> requestTimes = ApplicationImageCache.requestTimes;
 				Long reqTime = requestTimes.get(packageName);
@@ -132,14 +130,13 @@ public class Application {
 	 */
 	private static void convertToFile(CachedBitmap bitmap, File file) {
 		Bitmap bmp = bitmap.getBitmap();
-		Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
 
 		if (bmp != null) {
 			FileOutputStream stream = null;
 			try {
 				stream = new FileOutputStream(file);
 				// PNG is lossless, so the quality value 100 has no effect.
-				bmp.compress(format, 100, stream);
+				bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
 			} catch (Exception e) {
 
 			} finally {
@@ -212,12 +209,9 @@ public class Application {
 	}
 
 	public final Intent getLaunchIntent() {
-		String packageName = this.packageName;
-		String activity = this.className;
-
 		Intent i = new Intent(Intent.ACTION_MAIN);
 		i.addCategory(Intent.CATEGORY_LAUNCHER);
-		i.setComponent(new ComponentName(packageName, activity));
+		i.setComponent(new ComponentName(packageName, className));
 		// NEW_TASK lets the intent be started from a non-Activity context. RESET_TASK_IF_NEEDED
 		// resumes an existing task in its launch state.
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
