@@ -105,9 +105,9 @@ public abstract class SharedApplicationsSelectorFragment extends ViewModelFragme
         }
     }
 
-    public void launchApplication(Application a)
+    public void launchApplication(Application application)
     {
-        if (a == null) {
+        if (application == null) {
             return;
         }
         try
@@ -118,7 +118,7 @@ public abstract class SharedApplicationsSelectorFragment extends ViewModelFragme
                 ((BaseActivity) getActivity()).hideKeyboard(false);
             }
         }
-        catch (Exception ee)
+        catch (Exception ignore)
         {
 
         }
@@ -132,29 +132,29 @@ public abstract class SharedApplicationsSelectorFragment extends ViewModelFragme
             {
                 try
                 {
-                    Intent gotoApp = ActivityLaunchUtils.getLaunchIntentForPackage(a.getPackageName());
+                    Intent gotoApp = ActivityLaunchUtils.getLaunchIntentForPackage(application.getPackageName());
                     if (gotoApp == null)
                     {
-                        ApplicationImageCache.openStorePage(a);
+                        ApplicationImageCache.openStorePage(application);
                     }
                     else
                     {
-                        DialogFactory.showUninstallDialog(a.getPackageName());
+                        DialogFactory.showUninstallDialog(application.getPackageName());
                     }
                 }
                 catch (ActivityNotFoundException anf)
                 {
-                    ApplicationImageCache.openStorePage(a);
+                    ApplicationImageCache.openStorePage(application);
                 }
             }
             else
             {
                 try
                 {
-                    Intent gotoApp = ActivityLaunchUtils.getLaunchIntentForPackage(a.getPackageName());
+                    Intent gotoApp = ActivityLaunchUtils.getLaunchIntentForPackage(application.getPackageName());
                     if (gotoApp == null)
                     {
-                        ApplicationImageCache.openStorePage(a);
+                        ApplicationImageCache.openStorePage(application);
                     }
                     else
                     {
@@ -165,8 +165,8 @@ public abstract class SharedApplicationsSelectorFragment extends ViewModelFragme
                         if ("com.seldelin.intent.action.applications.select.app.shortcut".equals(launchIntent.getAction()))
                         {
                             final Intent outIntent = new Intent();
-                            outIntent.putExtra("com.seldelin.intent.extra.applications.select.app.shortcut.package", a.getPackageName());
-                            outIntent.putExtra("com.seldelin.intent.extra.applications.select.app.shortcut.class", a.getClassName());
+                            outIntent.putExtra("com.seldelin.intent.extra.applications.select.app.shortcut.package", application.getPackageName());
+                            outIntent.putExtra("com.seldelin.intent.extra.applications.select.app.shortcut.class", application.getClassName());
 
                             // When this activity is embedded in a parent activity, the result goes
                             // on the parent, because that activity is the one whose result the
@@ -189,22 +189,22 @@ public abstract class SharedApplicationsSelectorFragment extends ViewModelFragme
                         }
                         else
                         {
-                            startActivitySafely(a.getLaunchIntent());
+                            startActivitySafely(application.getLaunchIntent());
                         }
                     }
                 }
                 catch (ActivityNotFoundException anf)
                 {
-                    ApplicationImageCache.openStorePage(a);
+                    ApplicationImageCache.openStorePage(application);
                 }
                 catch (Exception e)
                 {
                     // The error message is followed directly by the app title.
-                    ToastUtils.showToast(Toast.LENGTH_LONG, BaseApplication.instance.getString(SettingsStrings.shared_applications_selector_fragment_app_launch_error) + a.getTitleOnDevice());
+                    ToastUtils.showToast(Toast.LENGTH_LONG, BaseApplication.instance.getString(SettingsStrings.shared_applications_selector_fragment_app_launch_error) + application.getTitleOnDevice());
                 }
             }
         }
-        catch (Exception ee)
+        catch (Exception ignore)
         {
 
         }
@@ -487,52 +487,52 @@ public abstract class SharedApplicationsSelectorFragment extends ViewModelFragme
         // Each required view fails fast with its resource name when the layout lacks it. Only the
         // search panel may be null.
         int id = SettingsIds.shared_grid_selector_fragment_additional_component_panel;
-        LinearLayout _additional_component_panel = (LinearLayout) DialogFactory.findViewById(id, rootView);
-        if (_additional_component_panel == null)
+        LinearLayout additionalComponentPanel = (LinearLayout) DialogFactory.findViewById(id, rootView);
+        if (additionalComponentPanel == null)
         {
             String resName = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
         id = SettingsIds.shared_grid_selector_fragment_filter_clear_button;
-        SquareImageView _filter_clear_button = (SquareImageView) DialogFactory.findViewById(id, rootView);
-        if (_filter_clear_button == null)
+        SquareImageView filterClearButton = (SquareImageView) DialogFactory.findViewById(id, rootView);
+        if (filterClearButton == null)
         {
             String resName = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
         id = SettingsIds.shared_grid_selector_fragment_filter_edit_text;
-        AppCompatEditText _filter_edit_text = (AppCompatEditText) DialogFactory.findViewById(id, rootView);
-        if (_filter_edit_text == null)
+        AppCompatEditText filterEdit = (AppCompatEditText) DialogFactory.findViewById(id, rootView);
+        if (filterEdit == null)
         {
             String resName = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
         id = SettingsIds.shared_grid_selector_fragment_list;
-        GridView _list = (GridView) DialogFactory.findViewById(id, rootView);
-        if (_list == null)
+        GridView list = (GridView) DialogFactory.findViewById(id, rootView);
+        if (list == null)
         {
             String resName = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
         id = SettingsIds.shared_grid_selector_fragment_list_title;
-        AppCompatTextView _list_title = (AppCompatTextView) DialogFactory.findViewById(id, rootView);
-        if (_list_title == null)
+        AppCompatTextView listTitle = (AppCompatTextView) DialogFactory.findViewById(id, rootView);
+        if (listTitle == null)
         {
             String resName = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
         id = SettingsIds.shared_grid_selector_fragment_progress;
-        ProgressBarCircularIndeterminate _progress = (ProgressBarCircularIndeterminate) DialogFactory.findViewById(id, rootView);
-        if (_progress == null)
+        ProgressBarCircularIndeterminate progress = (ProgressBarCircularIndeterminate) DialogFactory.findViewById(id, rootView);
+        if (progress == null)
         {
             String resName = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
         // The search panel is optional.
-        LinearLayout _search_panel = (LinearLayout) DialogFactory.findViewById(SettingsIds.shared_grid_selector_fragment_search_panel, rootView);
+        LinearLayout searchPanel = (LinearLayout) DialogFactory.findViewById(SettingsIds.shared_grid_selector_fragment_search_panel, rootView);
         id = SettingsIds.shared_grid_selector_fragment_title;
-        AppCompatTextView _title = (AppCompatTextView) DialogFactory.findViewById(id, rootView);
-        if (_title == null)
+        AppCompatTextView title = (AppCompatTextView) DialogFactory.findViewById(id, rootView);
+        if (title == null)
         {
             String resName = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
@@ -541,13 +541,13 @@ public abstract class SharedApplicationsSelectorFragment extends ViewModelFragme
         this.viewBinding = new SelectorGridBinding
                 (
                         (LinearLayout) rootView,
-                        _additional_component_panel,
-                        _filter_edit_text,
-                        _list,
-                        _list_title,
-                        _progress,
-                        _search_panel,
-                        _title
+                        additionalComponentPanel,
+                        filterEdit,
+                        list,
+                        listTitle,
+                        progress,
+                        searchPanel,
+                        title
                 );
 
         // The grid state is restored under the same key that onSaveInstanceState writes.
