@@ -31,16 +31,16 @@ import java.util.ArrayList;
  * it reports no cells and returns null items and views.
  */
 public final class ApplicationsAdapter extends BaseAdapter {
-    public static final ArrayList sharedList = new ArrayList();
+    public static final ArrayList<Application> sharedList = new ArrayList<>();
     /**
      * This aliases the static list, so every adapter instance reads and replaces the same
      * contents. Access is guarded by locking on this list.
      */
-    public final ArrayList items = sharedList;
-    public final WeakReference fragmentRef;
+    public final ArrayList<Application> items = sharedList;
+    public final WeakReference<SharedApplicationsSelectorFragment> fragmentRef;
 
     public ApplicationsAdapter(SharedApplicationsSelectorFragment fragment) {
-        this.fragmentRef = new WeakReference(fragment);
+        this.fragmentRef = new WeakReference<>(fragment);
     }
 
     /**
@@ -48,9 +48,8 @@ public final class ApplicationsAdapter extends BaseAdapter {
      * that fail to parse are skipped, and a null cursor gives an empty list.
      */
     public final void loadFromCursor(Cursor cursor, boolean fromUpdate) {
-        ArrayList newItems;
+        final ArrayList<Application> newItems = new ArrayList<>();
         try {
-            newItems = new ArrayList();
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     try {
@@ -64,8 +63,7 @@ public final class ApplicationsAdapter extends BaseAdapter {
             CursorCloser.close(cursor);
         }
 
-        Object lock = this.items;
-        synchronized (lock) {
+        synchronized (this.items) {
             this.items.clear();
             this.items.addAll(newItems);
         }
@@ -75,8 +73,8 @@ public final class ApplicationsAdapter extends BaseAdapter {
     }
 
     public final int getCount() {
-        SharedApplicationsSelectorFragment fragment;
-        if ((fragment = (SharedApplicationsSelectorFragment) this.fragmentRef.get()) == null) {
+        final SharedApplicationsSelectorFragment fragment = this.fragmentRef.get();
+        if (fragment == null) {
             return 0;
         } else {
             int rawSize = this.items.size();
@@ -96,12 +94,10 @@ public final class ApplicationsAdapter extends BaseAdapter {
     }
 
     public final Object getItem(int position) {
-        SharedApplicationsSelectorFragment fragment;
-        if ((fragment = (SharedApplicationsSelectorFragment) this.fragmentRef.get()) == null) {
+        if (this.fragmentRef.get() == null) {
             return null;
         } else {
-            Object lock = this.items;
-            synchronized (lock) {
+            synchronized (this.items) {
                 // The padding cell lies past the end of the list, so it gets null here instead of
                 // an exception. For example, 5 items in 3 columns report 6 cells, and position 5
                 // is null.
@@ -119,8 +115,8 @@ public final class ApplicationsAdapter extends BaseAdapter {
 
     public final View getView(int position, View convertView, ViewGroup parent) {
         ItemViewHolder itemViewHolder;
-        SharedApplicationsSelectorFragment fragment;
-        if ((fragment = (SharedApplicationsSelectorFragment) this.fragmentRef.get()) == null) {
+        final SharedApplicationsSelectorFragment fragment = this.fragmentRef.get();
+        if (fragment == null) {
             return null;
         } else {
             // The holder is built only when a new cell is inflated. Recycled cells bring it back
@@ -159,8 +155,8 @@ public final class ApplicationsAdapter extends BaseAdapter {
                 itemViewHolder.descriptionView.setVisibility(View.VISIBLE);
                 itemViewHolder.titleView.setText(item.getTitleOnDevice());
                 itemViewHolder.descriptionView.setText(fragment.getApplicationLabel(item));
-                String url;
-                if ((url = item.getImageUrl()) != null) {
+                final String url = item.getImageUrl();
+                if (url != null) {
                     itemViewHolder.imageView.setImageURI(url);
                     // Images whose details are older than a week are queued for an update.
                     if (StackTraceFormatter.isExpired(item.getDetailsDate(), DateUtils.WEEK_IN_MILLIS)) {
@@ -171,7 +167,7 @@ public final class ApplicationsAdapter extends BaseAdapter {
                     // task is queued for the item.
                     File imageFile = item.getImageFile();
                     TaskRunner.submit("extractInAppImage - check image exists", new BackgroundTaskRunnable(11, item, fragment), false);
-                    Uri uri = (new android.net.Uri.Builder()).scheme("file").path(imageFile.getAbsolutePath()).build();
+                    Uri uri = new Uri.Builder().scheme("file").path(imageFile.getAbsolutePath()).build();
                     itemViewHolder.imageView.setImageURI(uri);
                     if (item.isOnPlayStore()) {
                         ApplicationImageCache.updateImage(item, fragment.getActivity());

@@ -13,9 +13,9 @@ public final class SearchTextWatcher extends FragmentTextWatcher {
     }
 
     public final void afterTextChanged(Editable s) {
-        SharedApplicationsSelectorFragment fragment;
+        final SharedApplicationsSelectorFragment fragment = (SharedApplicationsSelectorFragment) this.fragmentRef.get();
         // Text changes after the fragment is gone or detached are dropped.
-        if ((fragment = (SharedApplicationsSelectorFragment)this.fragmentRef.get()) != null && fragment.isAdded()) {
+        if (fragment != null && fragment.isAdded()) {
             // The view model stores the normalized query, not the raw text.
             fragment.viewModel.searchQuery.setValue(QueryUtils.removeAccents(s.toString()));
         }
