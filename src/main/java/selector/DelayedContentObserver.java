@@ -68,7 +68,7 @@ public final class DelayedContentObserver extends ContentObserver implements Run
     public final synchronized void onChange(boolean selfChange, Uri uri) {
         // After stop() the scheduler is null, so later changes are ignored.
         if (this.scheduler != null) {
-            long now = (new java.util.Date()).getTime();
+            long now = System.currentTimeMillis();
             this.selfChange = selfChange;
             this.changedUri = uri;
             // Only the very first change, or a zero delay, dispatches at once, because

@@ -18,51 +18,48 @@ class BackgroundTaskRunnable(
      */
     override fun run() {
         when (opcode) {
-            0 ->
-                with(payload as TaskRunnable) {
-                    val finalizer = argument as BroadcastReceiver.PendingResult
-                    // Exceptions are swallowed, and finish() runs in finally, so the pending
-                    // broadcast result is always released.
-                    try {
-                        run()
-                    } catch (_: Exception) {
-                    } finally {
-                        finalizer.finish()
-                    }
+            0 -> {
+                val task = payload as TaskRunnable
+                val finalizer = argument as BroadcastReceiver.PendingResult
+                // Exceptions are swallowed, and finish() runs in finally, so the pending
+                // broadcast result is always released.
+                try {
+                    task.run()
+                } catch (_: Exception) {
+                } finally {
+                    finalizer.finish()
                 }
+            }
 
             // Renames the thread and lowers its priority for the task, then restores both in
             // finally.
             9 -> {
                 val taskName = payload as String
-                (argument as Runnable).run {
-                    val previousThreadName: String = Thread.currentThread().name
-                    val previousPriority = Process.getThreadPriority(Process.THREAD_PRIORITY_DEFAULT)
+                val task = argument as Runnable
+                val previousThreadName: String = Thread.currentThread().name
+                val previousPriority = Process.getThreadPriority(Process.THREAD_PRIORITY_DEFAULT)
+                try {
+                    Thread.currentThread().name = taskName
+                    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND)
+                    // Task failures are reported here and do not propagate. The outer catch
+                    // reports failures in renaming or changing priority.
                     try {
-                        Thread.currentThread().name = taskName
-                        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND)
-                        // Task failures are reported here and do not propagate. The outer catch
-                        // reports failures in renaming or changing priority.
-                        try {
-                            run()
-                        } catch (e: Throwable) {
-                            CrashReporter.getInstance().report("runAndSendExceptionIfNeeded", e)
-                        }
+                        task.run()
                     } catch (e: Throwable) {
-                        CrashReporter.getInstance().report("runInBackground", e)
-                    } finally {
-                        Thread.currentThread().name = previousThreadName
-                        Process.setThreadPriority(previousPriority)
+                        CrashReporter.getInstance().report("runAndSendExceptionIfNeeded", e)
                     }
+                } catch (e: Throwable) {
+                    CrashReporter.getInstance().report("runInBackground", e)
+                } finally {
+                    Thread.currentThread().name = previousThreadName
+                    Process.setThreadPriority(previousPriority)
                 }
             }
 
             11 ->
-                (payload as Application).let {
-                    it.requestImage(
-                        (argument as SharedApplicationsSelectorFragment).activity,
-                    )
-                }
+                (payload as Application).requestImage(
+                    (argument as SharedApplicationsSelectorFragment).activity,
+                )
 
         }
     }
