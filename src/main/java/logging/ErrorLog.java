@@ -27,10 +27,10 @@ public final class ErrorLog {
     }
 
     /**
-     * The flag tells whether the entry counts as a crash to report at the next start.
+     * countsAsCrash tells whether the entry counts as a crash to report at the next start.
      */
     public static synchronized void writeDetailed(String stackTrace, String tag, String message,
-            String packageName, String threadName, boolean flag) {
+            String packageName, String threadName, boolean countsAsCrash) {
         Writer writer = null;
         try {
             writer = new FileWriter(getFile(), true);
@@ -40,7 +40,7 @@ public final class ErrorLog {
         } finally {
             CursorCloser.close(writer);
         }
-        if (flag) {
+        if (countsAsCrash) {
             AppPreferences.setCrashState(1);
         }
     }

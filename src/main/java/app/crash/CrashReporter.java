@@ -46,7 +46,7 @@ public final class CrashReporter {
 
     /**
      * BaseApplication.instance must be set before this runs. The exception message is logged and
-     * the flag is always true.
+     * the entry always counts as a crash.
      */
     public void report(String tag, Throwable throwable) {
         if (isReportable(throwable)) {
@@ -55,11 +55,12 @@ public final class CrashReporter {
     }
 
     /**
-     * Like report, but the caller chooses the logged message and the flag.
+     * Like report, but the caller chooses the logged message and whether the entry counts as a
+     * crash.
      */
-    public void reportDetailed(Throwable throwable, String tag, String message, boolean flag) {
+    public void reportDetailed(Throwable throwable, String tag, String message, boolean countsAsCrash) {
         if (isReportable(throwable)) {
-            ErrorLog.writeDetailed(StackTraceFormatter.format(throwable), tag, message, BaseApplication.instance.getPackageName(), Thread.currentThread().getName(), flag);
+            ErrorLog.writeDetailed(StackTraceFormatter.format(throwable), tag, message, BaseApplication.instance.getPackageName(), Thread.currentThread().getName(), countsAsCrash);
         }
     }
 
@@ -67,8 +68,8 @@ public final class CrashReporter {
         getInstance().report(message, throwable);
     }
 
-    public static void logException(Exception exception, String tag, String message, boolean flag) {
-        getInstance().reportDetailed(exception, tag, message, flag);
+    public static void logException(Exception exception, String tag, String message, boolean countsAsCrash) {
+        getInstance().reportDetailed(exception, tag, message, countsAsCrash);
     }
 
     public CrashReporter() {}

@@ -86,9 +86,9 @@ public enum SeldelinBaseApps {
      * "calendar" and "Activity".
      */
     public Intent createIntent(String action, String component) {
-        Intent app = new Intent();
+        Intent intent = new Intent();
         if (action != null) {
-            app.setAction(action);
+            intent.setAction(action);
         }
         if (component == null) {
             String appName = name().toLowerCase(Locale.US);
@@ -99,8 +99,8 @@ public enum SeldelinBaseApps {
         else if (component.startsWith(".")) {
             component = getPackageName() + component;
         }
-        app.setClassName(getPackageName(), component);
-        return app;
+        intent.setClassName(getPackageName(), component);
+        return intent;
     }
 
     /**

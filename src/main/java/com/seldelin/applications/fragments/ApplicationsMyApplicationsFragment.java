@@ -62,26 +62,26 @@ public class ApplicationsMyApplicationsFragment
             container,
             savedInstanceState);
 
-    final String navbar_title =
+    final String navbarTitle =
         BaseApplication.instance.getString(
             Strings.applications_my_applications_fragment_navbar_title);
 
-    tag = navbar_title;
+    tag = navbarTitle;
 
-    final String list_title =
+    final String listTitle =
         BaseApplication.instance.getString(
             Strings.applications_my_applications_fragment_title);
-    listTitleView.setText(list_title);
+    listTitleView.setText(listTitle);
 
-    final String text_header =
+    final String textHeader =
         BaseApplication.instance.getString(
             Strings.applications_my_applications_fragment_list_title_mode_use_apps);
-    headerTextView.setText(text_header);
+    headerTextView.setText(textHeader);
 
-    final String text_hint =
+    final String textHint =
         BaseApplication.instance.getString(
             Strings.applications_my_applications_fragment_text_hint);
-    filterEditText.setHint(text_hint);
+    filterEditText.setHint(textHint);
 
     return root;
   }
